@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.base.BaseFragmentActivity;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 /**
  * 关于我们
@@ -58,11 +59,9 @@ public class ActivityAboutUs extends BaseFragmentActivity implements
 		ws.setGeolocationEnabled(true);
 		ws.setDomStorageEnabled(true);
 		ws.setAllowFileAccess(true);
-		ws.setAppCacheEnabled(true);
 		// LOAD_DEFAULT lets the HTTP cache headers decide when cached copies are used.
 		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
-		String url = "http://www.sample-app.example/page/introduction";
-		aboutusWV.loadUrl(url);
+		aboutusWV.loadUrl(HttpUtil.WEB_ABOUT_US_URL);
 	}
 
 	/**

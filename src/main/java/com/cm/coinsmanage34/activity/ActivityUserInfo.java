@@ -68,6 +68,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 		back.setOnClickListener(this);
 		((RelativeLayout) findViewById(R.id.user_info_set_avatar_rl)).setOnClickListener(this);
 		userAvatar = (ImageCircular) findViewById(R.id.user_info_avatar_vm);
+		userAvatar.setOnClickListener(this);
 		userName = (EditText) findViewById(R.id.user_info_nickname_et);
 		((TextView) findViewById(R.id.user_info_button_tv)).setOnClickListener(this);
 	}
@@ -89,6 +90,10 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 			break;
 		case R.id.user_info_set_avatar_rl:
 			showChangeAvadaDialog();
+			break;
+		case R.id.user_info_avatar_vm:
+			// 查看头像大图
+			StartIntent.ToBDImage(this);
 			break;
 		case R.id.user_info_button_tv:
 			updateUserInfo();

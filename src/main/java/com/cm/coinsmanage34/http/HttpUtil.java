@@ -24,7 +24,8 @@ public class HttpUtil {
 
     // 服务器URL
     private static final String API_URL_ONLINE = "https://www.ledger-app.example/";
-    private static final String API_URL = API_URL_ONLINE;
+    // 系统属性coinsmanage.api_url可指向其他服务器(如本机的测试服务器)
+    private static final String API_URL = System.getProperty("coinsmanage.api_url", API_URL_ONLINE);
 
     // 请求URL
     // 手机登录

@@ -90,9 +90,7 @@ public class DialogDateSelector extends Dialog implements OnClickListener{
 	{
 		Ddp.setYear(year);
 		Ddp.setMonth(month);
-		// The picker is given the day plus one, so SetDate(y, m, 9) sets day 10. Year and month
-		// pass through unchanged.
-		Ddp.setDay(day+1);
+		Ddp.setDay(day);
 	}
 
 }

@@ -86,8 +86,7 @@ public class DialogTimeSelector extends Dialog implements OnClickListener{
 	 */
 	public void SetTime(int hour, int minute)
 	{
-		// Hour and minute pass through unchanged, unlike DialogDateSelector.SetDate, which adds
-		// one to the day.
+		// Hour and minute pass through unchanged.
 		Tdp.setHour(hour);
 		Tdp.setMinitue(minute);
 	}
