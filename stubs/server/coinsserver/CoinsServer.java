@@ -3,35 +3,42 @@
  * It follows the protocol the client's own code speaks (http/HttpUtil, model/req, parser) and
  * keeps everything (users, tickets, SMS codes, coins, week summaries, portraits, shares) in
  * memory while it runs; nothing is written to disk. It listens on 127.0.0.1 only, and "sends"
- * SMS codes by printing them on System.out.
+ * SMS codes by printing them on System.out. JSON is read and written with org.json (from the
+ * android-all jar, as the app's client code does).
  *
- * Command line: java -cp <classes>:nanohttpd-2.3.1.jar coinsserver.CoinsServer [port]  (default 8034)
+ * Command line: java -cp <classes>:nanohttpd-2.3.1.jar:<android-all jar> coinsserver.CoinsServer [port]  (default 8034)
  * In-process:   CoinsServer s = CoinsServer.Start(0); int port = s.GetPort(); ... s.Stop();
  */
 package coinsserver;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class CoinsServer {
 
@@ -39,104 +46,64 @@ public class CoinsServer {
 
 	/** HttpUtil.SECRET: the sign is MD5(SECRET + key1 + value1 + ... + SECRET), upper-case hex. */
 	private static final String SECRET = "SIGN_SECRET_PLACEHOLDER";
-	private static final String APP_KEY = "android";
-	private static final int MAX_BODY = 10 * 1024 * 1024;
 
 	// Codes the client knows (HttpUtil.ERROR_CODE), then this server's own refusals.
 	private static final int OK = 0;
-	private static final int E_NO_APP_KEY = 900;
-	private static final int E_BAD_APP_KEY = 901;
 	private static final int E_SIGN = 902;
-	private static final int E_NO_TIMESTAMP = 903;
-	private static final int E_BAD_TIMESTAMP = 904;
 	private static final int E_PARAM = 906;
 	private static final int E_TICKET = 907;
 	private static final int E_PASSWORD = 1001;
 	private static final int E_NO_SUCH_MOBILE = 1002;
 	private static final int E_MOBILE_TAKEN = 1003;
 	private static final int E_SMS_CODE = 1004;
-	private static final int E_NOT_IMAGE = 1005;
 
-	private static final List<String> API_PATHS = Arrays.asList("/api/sms/send-code", "/api/user/register",
-			"/api/user/reset-password", "/api/user/login", "/api/user/open-login", "/api/user/update",
-			"/api/coin/upload", "/api/coin/download", "/api/week-summary/upload", "/api/week-summary/download",
-			"/api/share/create-coin-share");
-	private static final String[] OPEN_TYPES = {"qq", "weixin", "weibo"};
 	private static final String[] PERIOD_NAMES = {"日", "周", "月", "年"};
 	/** Record kinds as the client numbers them on the wire (SystemTools.RECORD_TYPE minus one). */
 	private static final String[] KIND_NAMES = {"尽兴娱乐", "休息放松", "高效工作", "强迫工作", "无效拖延"};
+	private static final Pattern PART_NAME = Pattern.compile("; name=\"([^\"]*)\"");
 
 	private final Http http;
-	private final SecureRandom random = new SecureRandom();
 	private long dataVersion = 0;
-
-	private final Map<Integer, User> users = new HashMap<Integer, User>();
-	private final Map<String, User> usersByMobile = new HashMap<String, User>();
-	private final Map<String, User> usersByOpenId = new HashMap<String, User>();
-	private final Map<String, User> usersByTicket = new HashMap<String, User>();
-	private final Map<String, Sms> smsByVerifyId = new HashMap<String, Sms>();
-	private final Map<String, String> lastSmsCode = new HashMap<String, String>();
-	private final Map<Integer, Portrait> portraits = new HashMap<Integer, Portrait>();
-	private final Map<String, Share> shares = new HashMap<String, Share>();
 	private int nextUserId = 1;
 	private int nextPortraitId = 1;
 
-	private final Kind coins = new Kind("coinId",
-			new String[] {"startTime", "endTime", "type", "description"},
-			new String[] {"startTime", "endTime"}, "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}");
-	private final Kind summaries = new Kind("summaryId",
-			new String[] {"startDate", "endDate", "type", "title", "summary"},
-			new String[] {"startDate", "endDate"}, "\\d{4}-\\d{2}-\\d{2}");
+	private final Map<String, User> usersByMobile = new HashMap<String, User>();
+	private final Map<String, User> usersByOpenId = new HashMap<String, User>();
+	private final Map<String, User> usersByTicket = new HashMap<String, User>();
+	/** verifyId to mobile + " " + code. */
+	private final Map<String, String> smsByVerifyId = new HashMap<String, String>();
+	private final Map<String, String> lastSmsCode = new HashMap<String, String>();
+	/** Portraits and pages (the introduction, shares) by path, without the leading '/'. */
+	private final Map<String, byte[]> portraits = new HashMap<String, byte[]>();
+	private final Map<String, String> pages = new HashMap<String, String>();
+
+	private final Kind coins = new Kind("coinId", "startTime", "endTime", "type", "description");
+	private final Kind summaries = new Kind("summaryId", "startDate", "endDate", "type", "title", "summary");
 
 	private static class User {
 		int userId;
-		String mobile;
 		String password;
 		String name;
-		int portraitId;
+		String portrait = "";
 	}
 
-	private static class Sms {
-		String mobile;
-		String code;
-	}
-
-	private static class Portrait {
-		byte[] bytes;
-		String type;
-	}
-
-	private static class Share {
-		String startTime;
-		String endTime;
-		int periodType;
-		int coin;
-		String[] figures = new String[5];
-	}
-
-	/** A coin record or a week summary as stored: its id, owner, version and fields. */
+	/** A coin record or a week summary as stored: its owner, version and JSON as answered. */
 	private static class Item {
-		int id;
 		int userId;
 		long ver;
-		boolean live;
-		Map<String, Object> fields = new LinkedHashMap<String, Object>();
+		JSONObject jo;
 	}
 
-	/** What differs between coins and week summaries. */
+	/** Coins or week summaries: the id key, the other keys, the items by id. */
 	private static class Kind {
 		final String idKey;
 		final String[] keys;
-		final String[] dateKeys;
-		final Pattern datePattern;
 		final Map<Integer, Item> items = new HashMap<Integer, Item>();
 		int nextId = 1;
 
-		Kind(String idKey, String[] keys, String[] dateKeys, String datePattern) {
+		Kind(String idKey, String... keys) {
 			this.idKey = idKey;
 			this.keys = keys;
-			this.dateKeys = dateKeys;
-			this.datePattern = Pattern.compile(datePattern);
 		}
 	}
 
@@ -158,8 +125,13 @@ public class CoinsServer {
 		String baseUrl;
 	}
 
+	private interface Endpoint {
+		JSONObject Call(Request req) throws Refusal, JSONException;
+	}
+
 	private CoinsServer(int port) {
 		http = new Http(port);
+		pages.put("page/introduction", IntroductionHtml());
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port); GetPort tells the port. */
@@ -198,9 +170,8 @@ public class CoinsServer {
 		public Response serve(IHTTPSession session) {
 			try {
 				return Dispatch(session);
-			} catch (Exception e) {
-				e.printStackTrace();
-				return Reply(500, "服务器发生错误，我们会尽快修复", new LinkedHashMap<String, Object>());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 	}
@@ -208,108 +179,103 @@ public class CoinsServer {
 	// ---- dispatch ----
 
 	private NanoHTTPD.Response Dispatch(NanoHTTPD.IHTTPSession session) throws IOException {
-		String path = session.getUri();
-		while (path.length() > 1 && path.endsWith("/")) {
-			path = path.substring(0, path.length() - 1);
-		}
 		Request req = new Request();
-		String host = session.getHeaders().get("host");
-		req.baseUrl = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + GetPort() : host) + "/";
+		req.baseUrl = "http://" + session.getHeaders().get("host") + "/";
+		ParseUrlEncoded(session.getQueryParameterString(), req.params);
 		// Read the body first, so a keep-alive connection stays in step whatever the answer.
-		byte[] body = ReadBody(session);
-		boolean paramsOk = body != null;
-		if (paramsOk) {
-			try {
-				ParseUrlEncoded(session.getQueryParameterString(), req.params);
-				ParseBody(body, session.getHeaders().get("content-type"), req);
-			} catch (IllegalArgumentException e) {
-				paramsOk = false;
-			}
+		int length = Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"));
+		byte[] body = session.getInputStream().readNBytes(length);
+		// HttpUtil.PostFile labels its multipart body application/x-www-form-urlencoded, so a body
+		// starting with "--" is taken as multipart whatever the label.
+		if (body.length > 2 && body[0] == '-' && body[1] == '-') {
+			ParseMultipart(new String(body, ISO_8859_1), req);
+		} else {
+			ParseUrlEncoded(new String(body, UTF_8), req.params);
 		}
 
-		if (path.equals("/page/introduction")) {
-			return Page(IntroductionHtml());
+		String path = session.getUri().substring(1);
+		byte[] portrait;
+		String page;
+		synchronized (this) {
+			portrait = portraits.get(path);
+			page = pages.get(path);
 		}
-		if (path.startsWith("/page/share/")) {
-			return SharePage(path.substring("/page/share/".length()));
+		if (portrait != null) {
+			return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "image/jpeg",
+					new ByteArrayInputStream(portrait), portrait.length);
 		}
-		if (path.startsWith("/file/portrait/")) {
-			return PortraitFile(path.substring("/file/portrait/".length()));
+		if (page != null) {
+			return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=utf-8", page);
 		}
-		if (!API_PATHS.contains(path)) {
+		Endpoint endpoint = switch (path) {
+			case "api/sms/send-code" -> this::SendCode;
+			case "api/user/register" -> this::Register;
+			case "api/user/reset-password" -> this::ResetPassword;
+			case "api/user/login" -> this::Login;
+			case "api/user/open-login" -> this::OpenLogin;
+			case "api/user/update" -> this::UpdateUser;
+			case "api/coin/upload" -> r -> Upload(r, coins);
+			case "api/coin/download" -> r -> Download(r, coins);
+			case "api/week-summary/upload" -> r -> Upload(r, summaries);
+			case "api/week-summary/download" -> r -> Download(r, summaries);
+			case "api/share/create-coin-share" -> this::CreateShare;
+			default -> null;
+		};
+		if (endpoint == null) {
 			return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND,
 					"text/plain; charset=utf-8", "Not found");
 		}
 		try {
-			if (!paramsOk) {
-				throw new Refusal(E_PARAM, "应用参数不对");
-			}
 			CheckSign(req.params);
-			Map<String, Object> result;
+			JSONObject result;
 			synchronized (this) {
-				result = Api(path, req);
+				result = endpoint.Call(req);
 			}
 			return Reply(OK, "ok", result);
 		} catch (Refusal r) {
-			return Reply(r.status, r.getMessage(), new LinkedHashMap<String, Object>());
+			return Reply(r.status, r.getMessage(), new JSONObject());
+		} catch (JSONException | NumberFormatException e) {
+			return Reply(E_PARAM, "应用参数不对", new JSONObject());
 		}
 	}
 
-	private Map<String, Object> Api(String path, Request req) throws Refusal {
-		switch (path) {
-		case "/api/sms/send-code": return SendCode(req);
-		case "/api/user/register": return Register(req);
-		case "/api/user/reset-password": return ResetPassword(req);
-		case "/api/user/login": return Login(req);
-		case "/api/user/open-login": return OpenLogin(req);
-		case "/api/user/update": return UpdateUser(req);
-		case "/api/coin/upload": return Upload(req, coins);
-		case "/api/coin/download": return Download(req, coins);
-		case "/api/week-summary/upload": return Upload(req, summaries);
-		case "/api/week-summary/download": return Download(req, summaries);
-		case "/api/share/create-coin-share": return CreateShare(req);
-		default: throw new IllegalStateException(path);
-		}
+	private static NanoHTTPD.Response Reply(int status, String message, JSONObject result) {
+		return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "application/json; charset=utf-8",
+				Jo("status", status, "message", message, "result", result).toString());
 	}
 
-	private static NanoHTTPD.Response Reply(int status, String message, Map<String, Object> result) {
-		Map<String, Object> jo = new LinkedHashMap<String, Object>();
-		jo.put("status", status);
-		jo.put("message", message);
-		jo.put("result", result);
-		return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK,
-				"application/json; charset=utf-8", Json.Write(jo));
+	/** A JSON object of these keys and values, in this order. */
+	private static JSONObject Jo(Object... keysAndValues) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		}
+		return new JSONObject(map);
 	}
 
 	// ---- user endpoints ----
 
-	private Map<String, Object> SendCode(Request req) throws Refusal {
+	private JSONObject SendCode(Request req) throws Refusal {
 		String mobile = Need(req, "mobile");
 		Need(req, "mode");
-		Sms sms = new Sms();
-		sms.mobile = mobile;
-		sms.code = String.format("%06d", random.nextInt(1000000));
+		String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
 		String verifyId = Token();
-		smsByVerifyId.put(verifyId, sms);
-		lastSmsCode.put(mobile, sms.code);
-		System.out.println("[sms] to " + mobile + ": code " + sms.code + " (verifyId " + verifyId + ")");
-		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		result.put("verifyId", verifyId);
-		return result;
+		smsByVerifyId.put(verifyId, mobile + " " + code);
+		lastSmsCode.put(mobile, code);
+		System.out.println("[sms] to " + mobile + ": code " + code + " (verifyId " + verifyId + ")");
+		return Jo("verifyId", verifyId);
 	}
 
 	/** Checks verify_code against verify_id and the mobile; a used code is spent. */
 	private void CheckSmsCode(Request req, String mobile) throws Refusal {
 		String verifyId = Need(req, "verify_id");
-		String code = Need(req, "verify_code");
-		Sms sms = smsByVerifyId.get(verifyId);
-		if (sms == null || !sms.mobile.equals(mobile) || !sms.code.equals(code.trim())) {
+		if (!(mobile + " " + Need(req, "verify_code").trim()).equals(smsByVerifyId.get(verifyId))) {
 			throw new Refusal(E_SMS_CODE, "验证码错误");
 		}
 		smsByVerifyId.remove(verifyId);
 	}
 
-	private Map<String, Object> Register(Request req) throws Refusal {
+	private JSONObject Register(Request req) throws Refusal {
 		String mobile = Need(req, "mobile");
 		String password = Need(req, "password");
 		Need(req, "verify_code");
@@ -318,53 +284,42 @@ public class CoinsServer {
 		}
 		CheckSmsCode(req, mobile);
 		User user = NewUser(mobile);
-		user.mobile = mobile;
 		user.password = password;
 		usersByMobile.put(mobile, user);
 		return UserInfo(user, req, true);
 	}
 
-	private Map<String, Object> ResetPassword(Request req) throws Refusal {
+	private JSONObject ResetPassword(Request req) throws Refusal {
 		String mobile = Need(req, "mobile");
 		String password = Need(req, "password");
 		Need(req, "verify_code");
-		User user = usersByMobile.get(mobile);
-		if (user == null) {
-			throw new Refusal(E_NO_SUCH_MOBILE, "该手机号尚未注册");
-		}
+		User user = MobileUser(mobile);
 		CheckSmsCode(req, mobile);
 		user.password = password;
-		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		result.put("success", true);
-		return result;
+		return Jo("success", true);
 	}
 
-	private Map<String, Object> Login(Request req) throws Refusal {
-		String mobile = Need(req, "mobile");
-		String password = Need(req, "password");
-		User user = usersByMobile.get(mobile);
-		if (user == null) {
-			throw new Refusal(E_NO_SUCH_MOBILE, "该手机号尚未注册");
-		}
-		if (!user.password.equals(password)) {
+	private JSONObject Login(Request req) throws Refusal {
+		User user = MobileUser(Need(req, "mobile"));
+		if (!user.password.equals(Need(req, "password"))) {
 			throw new Refusal(E_PASSWORD, "密码错误");
 		}
 		return UserInfo(user, req, true);
 	}
 
+	private User MobileUser(String mobile) throws Refusal {
+		User user = usersByMobile.get(mobile);
+		if (user == null) {
+			throw new Refusal(E_NO_SUCH_MOBILE, "该手机号尚未注册");
+		}
+		return user;
+	}
+
 	/** The access token is not checked with the platform (there is none here); open_id names the user. */
-	private Map<String, Object> OpenLogin(Request req) throws Refusal {
+	private JSONObject OpenLogin(Request req) throws Refusal {
 		String openType = Need(req, "open_type");
 		Need(req, "access_token");
-		String openId = Need(req, "open_id");
-		boolean known = false;
-		for (String t : OPEN_TYPES) {
-			known |= t.equals(openType);
-		}
-		if (!known) {
-			throw new Refusal(E_PARAM, "应用参数不对");
-		}
-		String key = openType + "\n" + openId;
+		String key = openType + "\n" + Need(req, "open_id");
 		User user = usersByOpenId.get(key);
 		if (user == null) {
 			user = NewUser(openType + "用户" + nextUserId);
@@ -373,27 +328,17 @@ public class CoinsServer {
 		return UserInfo(user, req, true);
 	}
 
-	private Map<String, Object> UpdateUser(Request req) throws Refusal {
+	private JSONObject UpdateUser(Request req) throws Refusal {
 		User user = NeedUser(req);
 		String name = req.params.get("name");
 		byte[] image = req.files.get("portrait");
-		String type = null;
-		if (image != null) {
-			type = ImageType(image);
-			if (type == null) {
-				throw new Refusal(E_NOT_IMAGE, "头像不是支持的图片格式");
-			}
-		}
 		if (name != null && !name.isEmpty()) {
 			user.name = name;
 		}
 		if (image != null) {
-			Portrait p = new Portrait();
-			p.bytes = image;
-			p.type = type;
-			portraits.remove(user.portraitId);
-			user.portraitId = nextPortraitId++;
-			portraits.put(user.portraitId, p);
+			portraits.remove(user.portrait);
+			user.portrait = "file/portrait/" + nextPortraitId++;
+			portraits.put(user.portrait, image);
 		}
 		return UserInfo(user, req, false);
 	}
@@ -402,24 +347,21 @@ public class CoinsServer {
 		User user = new User();
 		user.userId = nextUserId++;
 		user.name = name;
-		users.put(user.userId, user);
 		return user;
 	}
 
 	/** result.userInfo {userId, name, portrait[, authTicket]}; with a ticket, every call makes a new one. */
-	private Map<String, Object> UserInfo(User user, Request req, boolean withTicket) {
+	private JSONObject UserInfo(User user, Request req, boolean withTicket) {
 		Map<String, Object> info = new LinkedHashMap<String, Object>();
 		info.put("userId", user.userId);
 		info.put("name", user.name);
-		info.put("portrait", user.portraitId == 0 ? "" : req.baseUrl + "file/portrait/" + user.portraitId);
+		info.put("portrait", user.portrait.isEmpty() ? "" : req.baseUrl + user.portrait);
 		if (withTicket) {
 			String ticket = Token();
 			usersByTicket.put(ticket, user);
 			info.put("authTicket", ticket);
 		}
-		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		result.put("userInfo", info);
-		return result;
+		return Jo("userInfo", info);
 	}
 
 	// ---- coins and week summaries ----
@@ -430,236 +372,90 @@ public class CoinsServer {
 	 * makes a new item); updateType 0 deletes. Every change gets a new version. The answer echoes
 	 * each item as stored, live ones with updateType 1 and deleted ones with 0.
 	 */
-	private Map<String, Object> Upload(Request req, Kind kind) throws Refusal {
+	private JSONObject Upload(Request req, Kind kind) throws Refusal, JSONException {
 		User user = NeedUser(req);
 		Need(req, "app_id");
-		List<Map<String, Object>> sent = new ArrayList<Map<String, Object>>();
-		try {
-			Object data = Json.Parse(Need(req, "client_data"));
-			if (!(data instanceof List)) {
-				throw new IllegalArgumentException("not an array");
-			}
-			for (Object o : (List<?>) data) {
-				if (!(o instanceof Map)) {
-					throw new IllegalArgumentException("not an object");
+		JSONArray sent = new JSONArray(Need(req, "client_data"));
+		JSONArray echo = new JSONArray();
+		for (int i = 0; i < sent.length(); i++) {
+			JSONObject jo = sent.getJSONObject(i);
+			int id = jo.optInt(kind.idKey);
+			boolean live = jo.optInt("updateType", 1) != 0;
+			Item item = kind.items.get(id);
+			if (item == null || item.userId != user.userId) {
+				if (!live) {
+					// Nothing stored to delete: answer the deletion as done.
+					echo.put(Stored(id, jo, kind, false));
+					continue;
 				}
-				@SuppressWarnings("unchecked")
-				Map<String, Object> jo = (Map<String, Object>) o;
-				// The client's parsers fail on dates they cannot read, so refuse them here.
-				for (String key : kind.dateKeys) {
-					if (!(jo.get(key) instanceof String) || !kind.datePattern.matcher((String) jo.get(key)).matches()) {
-						throw new IllegalArgumentException("bad " + key);
-					}
-				}
-				Int(jo.get(kind.idKey), 0);
-				Int(jo.get("type"), 0);
-				Int(jo.get("updateType"), 1);
-				sent.add(jo);
-			}
-		} catch (IllegalArgumentException e) {
-			throw new Refusal(E_PARAM, "应用参数不对");
-		}
-
-		List<Object> echo = new ArrayList<Object>();
-		for (Map<String, Object> jo : sent) {
-			int id = Int(jo.get(kind.idKey), 0);
-			boolean live = Int(jo.get("updateType"), 1) != 0;
-			Item item = id > 0 ? kind.items.get(id) : null;
-			if (item != null && item.userId != user.userId) {
-				item = null;
-			}
-			if (item == null && !live) {
-				// Nothing stored to delete: answer the deletion as done.
-				Item gone = new Item();
-				gone.id = id;
-				Fill(gone, jo, kind);
-				echo.add(ItemJO(gone, kind));
-				continue;
-			}
-			if (item == null) {
 				item = new Item();
-				item.id = kind.nextId++;
 				item.userId = user.userId;
-				kind.items.put(item.id, item);
+				id = kind.nextId++;
+				kind.items.put(id, item);
 			}
-			Fill(item, jo, kind);
-			item.live = live;
+			item.jo = Stored(id, jo, kind, live);
 			item.ver = ++dataVersion;
-			echo.add(ItemJO(item, kind));
+			echo.put(item.jo);
 		}
-		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		result.put("clientData", echo);
-		return result;
+		return Jo("clientData", echo);
+	}
+
+	/** An item as stored and answered: its id, the kind's keys as sent, updateType and updateTime. */
+	private static JSONObject Stored(int id, JSONObject sent, Kind kind, boolean live) {
+		Map<String, Object> jo = new LinkedHashMap<String, Object>();
+		jo.put(kind.idKey, id);
+		for (String key : kind.keys) {
+			jo.put(key, key.equals("type") ? (Object) sent.optInt(key) : sent.optString(key));
+		}
+		jo.put("updateType", live ? 1 : 0);
+		String time = sent.optString("updateTime");
+		jo.put("updateTime", time.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : time);
+		return new JSONObject(jo);
 	}
 
 	/** The user's items changed after data_ver, oldest change first, at most count of them. */
-	private Map<String, Object> Download(Request req, Kind kind) throws Refusal {
+	private JSONObject Download(Request req, Kind kind) throws Refusal {
 		User user = NeedUser(req);
 		Need(req, "app_id");
-		long dataVer;
-		int count;
-		try {
-			dataVer = Long.parseLong(Need(req, "data_ver").trim());
-			count = Integer.parseInt(Need(req, "count").trim());
-		} catch (NumberFormatException e) {
-			throw new Refusal(E_PARAM, "应用参数不对");
-		}
-		if (count < 0) {
-			throw new Refusal(E_PARAM, "应用参数不对");
-		}
-		List<Item> changed = new ArrayList<Item>();
-		for (Item item : kind.items.values()) {
-			if (item.userId == user.userId && item.ver > dataVer) {
-				changed.add(item);
-			}
-		}
-		changed.sort((a, b) -> Long.compare(a.ver, b.ver));
-		List<Object> data = new ArrayList<Object>();
+		long dataVer = Long.parseLong(Need(req, "data_ver"));
+		int count = Integer.parseInt(Need(req, "count"));
+		List<Item> changed = kind.items.values().stream()
+				.filter(item -> item.userId == user.userId && item.ver > dataVer)
+				.sorted(Comparator.comparingLong(item -> item.ver)).collect(Collectors.toList());
+		JSONArray data = new JSONArray();
 		long lastVer = dataVer;
 		for (int i = 0; i < changed.size() && i < count; i++) {
-			data.add(ItemJO(changed.get(i), kind));
+			data.put(changed.get(i).jo);
 			lastVer = changed.get(i).ver;
 		}
-		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		result.put("serverData", data);
-		result.put("total", changed.size());
-		result.put("dataVer", lastVer);
-		return result;
+		return Jo("serverData", data, "total", changed.size(), "dataVer", lastVer);
 	}
 
-	private void Fill(Item item, Map<String, Object> jo, Kind kind) {
-		for (String key : kind.keys) {
-			Object v = jo.get(key);
-			item.fields.put(key, key.equals("type") ? (Object) Int(v, 0) : (v == null ? "" : String.valueOf(v)));
-		}
-		Object t = jo.get("updateTime");
-		String time = t == null ? "" : String.valueOf(t);
-		item.fields.put("updateTime", time.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) : time);
-	}
+	// ---- share and pages ----
 
-	private Map<String, Object> ItemJO(Item item, Kind kind) {
-		Map<String, Object> jo = new LinkedHashMap<String, Object>();
-		jo.put(kind.idKey, item.id);
-		for (String key : kind.keys) {
-			jo.put(key, item.fields.get(key));
-		}
-		jo.put("updateType", item.live ? 1 : 0);
-		jo.put("updateTime", item.fields.get("updateTime"));
-		return jo;
-	}
-
-	/** A JSON number or numeric string as an int; absent gives the default. */
-	private static int Int(Object v, int absent) {
-		if (v == null) {
-			return absent;
-		}
-		if (v instanceof Long) {
-			return ((Long) v).intValue();
-		}
-		if (v instanceof Double && ((Double) v) == Math.rint((Double) v)) {
-			return ((Double) v).intValue();
-		}
-		if (v instanceof String) {
-			try {
-				return Integer.parseInt(((String) v).trim());
-			} catch (NumberFormatException e) {
-				// falls through
-			}
-		}
-		throw new IllegalArgumentException("not an int: " + v);
-	}
-
-	// ---- share ----
-
-	private Map<String, Object> CreateShare(Request req) throws Refusal {
+	/** Makes the share page at once: the period, the coins and the half hours per kind (p0..p4). */
+	private JSONObject CreateShare(Request req) throws Refusal {
 		NeedUser(req);
-		Share share = new Share();
-		share.startTime = Need(req, "start_time");
-		share.endTime = Need(req, "end_time");
-		try {
-			share.periodType = Integer.parseInt(Need(req, "period_type").trim());
-			share.coin = Integer.parseInt(Need(req, "coin").trim());
-			for (int i = 0; i < share.figures.length; i++) {
-				String p = req.params.get("p" + i);
-				if (p != null) {
-					Double.parseDouble(p);
-					share.figures[i] = p.trim();
-				}
-			}
-		} catch (NumberFormatException e) {
-			throw new Refusal(E_PARAM, "应用参数不对");
-		}
-		if (share.periodType < 0 || share.periodType >= PERIOD_NAMES.length) {
-			throw new Refusal(E_PARAM, "应用参数不对");
-		}
-		String token = Token();
-		shares.put(token, share);
-		Map<String, Object> result = new LinkedHashMap<String, Object>();
-		result.put("shareUrl", req.baseUrl + "page/share/" + token);
-		return result;
-	}
-
-	private synchronized NanoHTTPD.Response SharePage(String token) {
-		Share s = shares.get(token);
-		if (s == null) {
-			return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND,
-					"text/html; charset=utf-8", Html("分享不存在", "<p>这个分享不存在或服务器已重启。</p>"));
-		}
+		String startTime = Need(req, "start_time");
+		String endTime = Need(req, "end_time");
+		int periodType = Integer.parseInt(Need(req, "period_type"));
+		int coin = Integer.parseInt(Need(req, "coin"));
 		StringBuilder b = new StringBuilder();
-		b.append("<p>").append(PERIOD_NAMES[s.periodType]).append("统计：")
-				.append(Esc(s.startTime)).append(" ～ ").append(Esc(s.endTime)).append("</p>\n");
-		b.append("<p>收获金币：<b>").append(s.coin).append("</b></p>\n");
+		b.append("<p>").append(PERIOD_NAMES[periodType]).append("统计：")
+				.append(Esc(startTime)).append(" ～ ").append(Esc(endTime)).append("</p>\n");
+		b.append("<p>收获金币：<b>").append(coin).append("</b></p>\n");
 		b.append("<table border=\"1\" cellpadding=\"4\">\n<tr><th>类别</th><th>半小时数</th><th>小时</th></tr>\n");
 		for (int i = 0; i < KIND_NAMES.length; i++) {
-			if (s.figures[i] == null) {
-				continue;
+			String p = req.params.get("p" + i);
+			if (p != null) {
+				b.append("<tr><td>").append(KIND_NAMES[i]).append("</td><td>").append(Esc(p.trim()))
+						.append("</td><td>").append(Double.parseDouble(p) / 2).append("</td></tr>\n");
 			}
-			b.append("<tr><td>").append(KIND_NAMES[i]).append("</td><td>").append(Esc(s.figures[i]))
-					.append("</td><td>").append(Double.parseDouble(s.figures[i]) / 2).append("</td></tr>\n");
 		}
 		b.append("</table>\n");
-		return Page(Html("时间金币分享", b.toString()));
-	}
-
-	// ---- portraits and pages ----
-
-	private synchronized NanoHTTPD.Response PortraitFile(String id) {
-		Portrait p = null;
-		try {
-			p = portraits.get(Integer.parseInt(id));
-		} catch (NumberFormatException e) {
-			// not found below
-		}
-		if (p == null) {
-			return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.NOT_FOUND,
-					"text/plain; charset=utf-8", "Not found");
-		}
-		return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, p.type,
-				new ByteArrayInputStream(p.bytes), p.bytes.length);
-	}
-
-	private static String ImageType(byte[] b) {
-		if (b.length > 3 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 && (b[2] & 0xff) == 0xff) {
-			return "image/jpeg";
-		}
-		if (b.length > 8 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-			return "image/png";
-		}
-		if (b.length > 6 && b[0] == 'G' && b[1] == 'I' && b[2] == 'F' && b[3] == '8') {
-			return "image/gif";
-		}
-		if (b.length > 12 && b[0] == 'R' && b[1] == 'I' && b[2] == 'F' && b[3] == 'F'
-				&& b[8] == 'W' && b[9] == 'E' && b[10] == 'B' && b[11] == 'P') {
-			return "image/webp";
-		}
-		if (b.length > 14 && b[0] == 'B' && b[1] == 'M') {
-			return "image/bmp";
-		}
-		return null;
-	}
-
-	private static NanoHTTPD.Response Page(String html) {
-		return NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.OK, "text/html; charset=utf-8", html);
+		String path = "page/share/" + Token();
+		pages.put(path, Html("时间金币分享", b.toString()));
+		return Jo("shareUrl", req.baseUrl + path);
 	}
 
 	private static String Html(String title, String body) {
@@ -702,172 +498,49 @@ public class CoinsServer {
 	}
 
 	private static void CheckSign(Map<String, String> params) throws Refusal {
-		String appKey = params.get("app_key");
-		if (appKey == null) {
-			throw new Refusal(E_NO_APP_KEY, "请求未提供app_key参数");
-		}
-		if (!APP_KEY.equals(appKey)) {
-			throw new Refusal(E_BAD_APP_KEY, "请求提供不支持的app_key参数");
-		}
-		String timestamp = params.get("timestamp");
-		if (timestamp == null) {
-			throw new Refusal(E_NO_TIMESTAMP, "请求未提供时间戳参数");
-		}
-		if (!timestamp.matches("\\d{1,12}")) {
-			throw new Refusal(E_BAD_TIMESTAMP, "时间戳格式不正确");
-		}
 		TreeMap<String, String> sorted = new TreeMap<String, String>(params);
 		String sign = sorted.remove("sign");
 		StringBuilder sb = new StringBuilder(SECRET);
-		for (Map.Entry<String, String> e : sorted.entrySet()) {
-			sb.append(e.getKey()).append(e.getValue());
-		}
-		sb.append(SECRET);
-		if (sign == null || !sign.equalsIgnoreCase(Md5(sb.toString()))) {
-			throw new Refusal(E_SIGN, "请求签名错误");
-		}
-	}
-
-	private static String Md5(String text) {
+		sorted.forEach((k, v) -> sb.append(k).append(v));
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				sb.append(String.format("%02X", b & 0xff));
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.append(SECRET).toString().getBytes(UTF_8));
+			if (!HexFormat.of().formatHex(md5).equalsIgnoreCase(sign)) {
+				throw new Refusal(E_SIGN, "请求签名错误");
 			}
-			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	private String Token() {
-		byte[] b = new byte[16];
-		random.nextBytes(b);
-		StringBuilder sb = new StringBuilder();
-		for (byte x : b) {
-			sb.append(String.format("%02x", x & 0xff));
-		}
-		return sb.toString();
+	private static String Token() {
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	// ---- request bodies ----
 
-	/** The body (Content-Length bytes), empty when there is none, null when too large or cut short. */
-	private static byte[] ReadBody(NanoHTTPD.IHTTPSession session) throws IOException {
-		String length = session.getHeaders().get("content-length");
-		if (length == null) {
-			return new byte[0];
-		}
-		long n;
-		try {
-			n = Long.parseLong(length.trim());
-		} catch (NumberFormatException e) {
-			return null;
-		}
-		if (n < 0 || n > MAX_BODY) {
-			return null;
-		}
-		byte[] body = new byte[(int) n];
-		InputStream in = session.getInputStream();
-		int off = 0;
-		while (off < body.length) {
-			int r = in.read(body, off, body.length - off);
-			if (r < 0) {
-				return null;
-			}
-			off += r;
-		}
-		return body;
-	}
-
-	/**
-	 * A form body, or a multipart one. The client's multipart upload may arrive labelled
-	 * application/x-www-form-urlencoded (HttpUtil.PostFile sets that header on the client), so a
-	 * body starting with "--" is taken as multipart whatever the label, its first line naming the
-	 * boundary.
-	 */
-	private static void ParseBody(byte[] body, String contentType, Request req) {
-		if (body.length == 0) {
-			return;
-		}
-		boolean multipart = contentType != null && contentType.toLowerCase().startsWith("multipart/");
-		if (multipart || (body.length > 2 && body[0] == '-' && body[1] == '-')) {
-			ParseMultipart(body, req);
-		} else {
-			ParseUrlEncoded(new String(body, StandardCharsets.UTF_8), req.params);
-		}
-	}
-
 	private static void ParseUrlEncoded(String s, Map<String, String> into) {
-		if (s == null) {
-			return;
-		}
-		for (String pair : s.split("&")) {
-			if (pair.isEmpty()) {
-				continue;
-			}
-			int eq = pair.indexOf('=');
-			String k = eq < 0 ? pair : pair.substring(0, eq);
-			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			try {
-				into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
-				throw new IllegalStateException(e);
+		for (String pair : s == null ? new String[0] : s.split("&")) {
+			String[] kv = pair.split("=", 2);
+			if (!pair.isEmpty()) {
+				into.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
 			}
 		}
 	}
 
-	private static final Pattern NAME = Pattern.compile("(?i)(?:^|;)\\s*name=\"([^\"]*)\"");
-	private static final Pattern FILENAME = Pattern.compile("(?i);\\s*filename=\"([^\"]*)\"");
-
-	private static void ParseMultipart(byte[] body, Request req) {
-		int lineEnd = IndexOf(body, "\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-		if (lineEnd < 0 || body[0] != '-' || body[1] != '-') {
-			throw new IllegalArgumentException("no multipart boundary");
-		}
-		byte[] delimiter = ("\r\n" + new String(body, 0, lineEnd, StandardCharsets.ISO_8859_1))
-				.getBytes(StandardCharsets.ISO_8859_1);
-		int pos = lineEnd + 2;
-		while (true) {
-			int headEnd = IndexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), pos);
-			int end = IndexOf(body, delimiter, pos);
-			if (headEnd < 0 || end < 0 || end < headEnd) {
-				throw new IllegalArgumentException("bad multipart part");
-			}
-			String disposition = "";
-			for (String line : new String(body, pos, headEnd - pos, StandardCharsets.UTF_8).split("\r\n")) {
-				if (line.toLowerCase().startsWith("content-disposition:")) {
-					disposition = line.substring(line.indexOf(':') + 1);
-				}
-			}
-			Matcher name = NAME.matcher(disposition);
+	/** A multipart body (as ISO-8859-1, byte for byte), its first line naming the boundary. */
+	private static void ParseMultipart(String body, Request req) {
+		String delimiter = "\r\n" + body.substring(0, body.indexOf("\r\n"));
+		for (String part : ("\r\n" + body).split(Pattern.quote(delimiter))) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			Matcher name = PART_NAME.matcher(headEnd < 0 ? "" : part.substring(0, headEnd));
 			if (name.find()) {
-				byte[] content = new byte[end - headEnd - 4];
-				System.arraycopy(body, headEnd + 4, content, 0, content.length);
-				if (FILENAME.matcher(disposition).find()) {
+				byte[] content = part.substring(headEnd + 4).getBytes(ISO_8859_1);
+				if (part.substring(0, headEnd).contains("filename=")) {
 					req.files.put(name.group(1), content);
 				} else {
-					req.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+					req.params.put(name.group(1), new String(content, UTF_8));
 				}
 			}
-			pos = end + delimiter.length;
-			if (pos + 1 < body.length && body[pos] == '-' && body[pos + 1] == '-') {
-				return;
-			}
-			pos += 2;
 		}
-	}
-
-	private static int IndexOf(byte[] data, byte[] what, int from) {
-		outer:
-		for (int i = from; i <= data.length - what.length; i++) {
-			for (int j = 0; j < what.length; j++) {
-				if (data[i + j] != what[j]) {
-					continue outer;
-				}
-			}
-			return i;
-		}
-		return -1;
 	}
 }

@@ -3,21 +3,19 @@ package com.cm.coinsmanage34;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-
 import android.support.v4.app.Fragment;
-
+import android.view.View;
 import android.widget.EditText;
 
 import com.cm.coinsmanage34.activity.ActivityMain;
 import com.cm.coinsmanage34.activity.ActivityRegister;
-import com.cm.coinsmanage34.dao.DaoRecord;
-import com.cm.coinsmanage34.model.ModelRecord;
-import com.cm.coinsmanage34.tools.Time;
 import com.cm.coinsmanage34.base.BaseFragmentActivity;
+import com.cm.coinsmanage34.dao.DaoRecord;
 import com.cm.coinsmanage34.data.DataPreference;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.db.DBHandler;
+import com.cm.coinsmanage34.model.ModelRecord;
+import com.cm.coinsmanage34.tools.Time;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;

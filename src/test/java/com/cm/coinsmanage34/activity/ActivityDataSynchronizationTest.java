@@ -13,6 +13,7 @@ import com.cm.coinsmanage34.model.ModelSummary;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,16 +45,7 @@ public class ActivityDataSynchronizationTest extends AppTestBase {
 		assertEquals(2, synced.get(0).getUpdateType());
 		assertTrue(synced.get(0).getCoinId() > 0);
 
-		// a fresh install of the same account
-		RuntimeEnvironment.getApplication().deleteDatabase("cm_db");
-		DataPreference.clear();
-		DataPreference.commit();
-		FreshInstall();
-		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
-		((EditText) login.findViewById(R.id.login_user_name_et)).setText("13900000021");
-		((EditText) login.findViewById(R.id.login_user_password_et)).setText("secret1");
-		Click(login, R.id.login_button_tv);
-		WaitFor(() -> login.isFinishing());
+		Reinstall("13900000021", "secret1");
 		assertTrue(Day(DAY).isEmpty());
 		Sync();
 		List<ModelRecord> down = Day(DAY);
@@ -69,10 +61,43 @@ public class ActivityDataSynchronizationTest extends AppTestBase {
 		assertEquals(summary.getTitle(), week.get(0).getTitle());
 	}
 
+	@Test
+	public void ManyRecordsGoUpInBatchesAndComeDownPageByPage() throws Exception {
+		Register("13900000022", "secret1");
+		for (int d = 1; d <= 5; d++) {
+			for (int h = 0; h < 24; h++) {
+				Record(new int[]{2026, 5, d}, h, 0, h, 30, 1 + h % 5, "r" + h);
+			}
+		}
+		Sync();
+		Reinstall("13900000022", "secret1");
+		Sync();
+		for (int d = 1; d <= 5; d++) {
+			List<ModelRecord> day = Day(new int[]{2026, 5, d});
+			assertEquals(24, day.size());
+			assertEquals("r23", day.get(23).getDetail());
+			assertEquals(4, day.get(23).getType());
+		}
+	}
+
+	/** A fresh install of the same account, logged in through the login screen. */
+	private void Reinstall(String mobile, String password) throws Exception {
+		RuntimeEnvironment.getApplication().deleteDatabase("cm_db");
+		DataPreference.clear();
+		DataPreference.commit();
+		FreshInstall();
+		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		((EditText) login.findViewById(R.id.login_user_name_et)).setText(mobile);
+		((EditText) login.findViewById(R.id.login_user_password_et)).setText(password);
+		Click(login, R.id.login_button_tv);
+		WaitFor(() -> login.isFinishing());
+	}
+
 	private void Sync() throws Exception {
 		ActivityDataSynchronization sync = Robolectric.buildActivity(ActivityDataSynchronization.class).setup().get();
+		int toasts = ShadowToast.shownToastCount();
 		Click(sync, R.id.data_synchronization_begin_tv);
-		WaitFor(() -> "数据同步完毕".equals(Toast()));
+		WaitFor(() -> ShadowToast.shownToastCount() > toasts && "数据同步完毕".equals(Toast()));
 	}
 
 	@Test
