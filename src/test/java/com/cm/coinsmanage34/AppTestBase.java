@@ -16,6 +16,7 @@ import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.db.DBHandler;
 import com.cm.coinsmanage34.model.ModelRecord;
 import com.cm.coinsmanage34.tools.Time;
+import com.cm.coinsmanage34.widget.DrumPicker.DateDrumPicker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -101,6 +102,17 @@ public abstract class AppTestBase {
 		Click(main, icons[index]);
 		Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_view_pager_vp + ":" + index);
 		return f.getView();
+	}
+
+	/** Picks a date in the tab's date selector, as the user turns its wheels, and presses OK. */
+	protected void PickDate(View tab, int year, int month, int day) {
+		Click(tab.findViewById(R.id.title_name_tv));
+		Dialog selector = LatestDialog();
+		DateDrumPicker picker = selector.findViewById(R.id.date_selector_vm);
+		picker.setYear(year);
+		picker.setMonth(month);
+		picker.setDay(day);
+		Click(selector.findViewById(R.id.date_selector_ok_iv));
 	}
 
 	/** A record of the day, stored as the app stores them. */

@@ -1,6 +1,5 @@
 package com.cm.coinsmanage34.fragment;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +11,6 @@ import com.cm.coinsmanage34.activity.ActivityEditRecord;
 import com.cm.coinsmanage34.activity.ActivityMain;
 import com.cm.coinsmanage34.model.ModelRecord;
 import com.cm.coinsmanage34.tools.Time;
-import com.cm.coinsmanage34.widget.DrumPicker.DateDrumPicker;
 
 import org.junit.Test;
 
@@ -51,21 +49,13 @@ public class FragmentRecordTest extends AppTestBase {
 		int[] today = Time.GetDate();
 		assertEquals(today[0] + "-" + today[1] + "-" + today[2], title.getText().toString());
 
-		Click(title);
-		Dialog selector = LatestDialog();
-		DateDrumPicker picker = selector.findViewById(R.id.date_selector_vm);
-		assertEquals(today[2], picker.getDay());
-		assertEquals(today[1], picker.getMonth());
-		picker.setYear(2026);
-		picker.setMonth(3);
-		picker.setDay(9);
-		Click(selector.findViewById(R.id.date_selector_ok_iv));
+		PickDate(tab, 2026, 3, 9);
 		assertEquals("2026-3-9", title.getText().toString());
 		ListView list = tab.findViewById(R.id.record_list_lv);
 		assertEquals(46, list.getAdapter().getCount());
 		assertEquals("nap", Item(list, 16).getDetail());
 
-		// OK without turning the wheel keeps the day
+		// the selector opens on the shown day: OK without turning the wheels keeps it
 		Click(title);
 		Click(LatestDialog().findViewById(R.id.date_selector_ok_iv));
 		assertEquals("2026-3-9", title.getText().toString());

@@ -10,7 +10,6 @@ import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.activity.ActivityMain;
 import com.cm.coinsmanage34.tools.Time;
 import com.cm.coinsmanage34.widget.DialogShare;
-import com.cm.coinsmanage34.widget.DrumPicker.DateDrumPicker;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,13 +33,7 @@ public class FragmentStatisticsTest extends AppTestBase {
 		Record(new int[]{2026, 7, 1}, 8, 0, 16, 0, 3, "");
 		ActivityMain main = LaunchMain();
 		View tab = Tab(main, 2);
-		Click(tab.findViewById(R.id.title_name_tv));
-		Dialog selector = LatestDialog();
-		DateDrumPicker picker = selector.findViewById(R.id.date_selector_vm);
-		picker.setYear(2026);
-		picker.setMonth(3);
-		picker.setDay(11);
-		Click(selector.findViewById(R.id.date_selector_ok_iv));
+		PickDate(tab, 2026, 3, 11);
 
 		// the tab opens on the week chart
 		assertEquals("周图表", Text(tab, R.id.title_date_type_iv));
@@ -59,13 +52,7 @@ public class FragmentStatisticsTest extends AppTestBase {
 		Record(new int[]{2026, 3, 20}, 10, 0, 12, 0, 5, "");
 		ActivityMain main = LaunchMain();
 		View tab = Tab(main, 2);
-		Click(tab.findViewById(R.id.title_name_tv));
-		Dialog selector = LatestDialog();
-		DateDrumPicker picker = selector.findViewById(R.id.date_selector_vm);
-		picker.setYear(2026);
-		picker.setMonth(3);
-		picker.setDay(20);
-		Click(selector.findViewById(R.id.date_selector_ok_iv));
+		PickDate(tab, 2026, 3, 20);
 		Period(tab, R.id.statistics_popup_day_rl);
 		AssertFigures(tab, "0.0", "44.0", "0.0", "0.0", "4.0", "日收获: 0金币");
 	}

@@ -13,7 +13,7 @@ import com.cm.coinsmanage34.activity.ActivityMain;
 import com.cm.coinsmanage34.dao.DaoSummary;
 import com.cm.coinsmanage34.model.ModelSummary;
 import com.cm.coinsmanage34.tools.SystemTools;
-import com.cm.coinsmanage34.widget.DrumPicker.DateDrumPicker;
+import com.cm.coinsmanage34.tools.Time;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -63,9 +63,10 @@ public class FragmentWeekSummaryTest extends AppTestBase {
 		// another week shows the four preset titles, and coming back shows this week without the entry
 		Calendar next = Calendar.getInstance();
 		next.add(Calendar.DATE, 7);
-		PickDate(tab, next);
+		PickDate(tab, next.get(Calendar.YEAR), next.get(Calendar.MONTH) + 1, next.get(Calendar.DAY_OF_MONTH));
 		assertEquals(4, rows.getChildCount());
-		PickDate(tab, Calendar.getInstance());
+		int[] today = Time.GetDate();
+		PickDate(tab, today[0], today[1], today[2]);
 		assertEquals(3, rows.getChildCount());
 
 		List<ModelSummary> all = DaoSummary.getInstance().QueryAllSyncRecord(new ModelSummary());
@@ -78,16 +79,6 @@ public class FragmentWeekSummaryTest extends AppTestBase {
 			}
 		}
 		assertEquals(1, deleted);
-	}
-
-	private void PickDate(View tab, Calendar c) {
-		Click(tab.findViewById(R.id.title_name_tv));
-		android.app.Dialog selector = LatestDialog();
-		DateDrumPicker picker = selector.findViewById(R.id.date_selector_vm);
-		picker.setYear(c.get(Calendar.YEAR));
-		picker.setMonth(c.get(Calendar.MONTH) + 1);
-		picker.setDay(c.get(Calendar.DAY_OF_MONTH));
-		Click(selector.findViewById(R.id.date_selector_ok_iv));
 	}
 
 	private static String Title(LinearLayout rows, int i) {
