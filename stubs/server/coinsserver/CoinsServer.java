@@ -185,9 +185,7 @@ public class CoinsServer {
 		// Read the body first, so a keep-alive connection stays in step whatever the answer.
 		int length = Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"));
 		byte[] body = session.getInputStream().readNBytes(length);
-		// HttpUtil.PostFile labels its multipart body application/x-www-form-urlencoded, so a body
-		// starting with "--" is taken as multipart whatever the label.
-		if (body.length > 2 && body[0] == '-' && body[1] == '-') {
+		if (session.getHeaders().getOrDefault("content-type", "").startsWith("multipart/form-data")) {
 			ParseMultipart(new String(body, ISO_8859_1), req);
 		} else {
 			ParseUrlEncoded(new String(body, UTF_8), req.params);

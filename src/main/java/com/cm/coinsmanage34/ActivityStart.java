@@ -72,6 +72,13 @@ public class ActivityStart extends Activity implements View.OnClickListener,
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 启动页已关闭(如按了返回), 不再打开主界面
+		Handler.removeCallbacks(Runnable);
+	}
+
 	private void Welcome() {
 		welcomeViews = new ArrayList<View>();
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cm.coinsmanage34.R;
+import com.cm.coinsmanage34.base.BaseAckModel;
 import com.cm.coinsmanage34.base.BaseFragmentActivity;
 import com.cm.coinsmanage34.dao.DaoRecord;
 import com.cm.coinsmanage34.dao.DaoSummary;
@@ -50,11 +51,14 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 	/**
 	 * Sync runs as a chain in which each reply sends the next request: coin uploads, then coin
 	 * download pages, then week uploads, then week download pages. A reply with a non-zero error
-	 * code ends the chain at that step.
+	 * code ends the chain at that step and closes the loading dialog.
 	 */
 	private Handler ackHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (((BaseAckModel) msg.obj).getErrorCode() != 0) {
+				showLoading(false);
+			}
 			switch (msg.what) {
 			/** 金钱记录上传 */
 			case 6:
@@ -102,7 +106,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 					if (DOWNLOAD_NUMBER_ONCE < amwudl1.getTotal()) {
 						syncWeekDownLoad();
 					} else {
-						// The loading dialog is closed only here, at the end of the whole chain.
+						// The whole chain has ended well: the loading dialog is closed.
 						Tip.Toast(mSelf, "数据同步完毕", true);
 						showLoading(false);
 					}

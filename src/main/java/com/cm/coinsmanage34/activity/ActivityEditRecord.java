@@ -48,6 +48,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 	private int				selectorType;	
 	
 	private int			recordType;				//记录类型（学习，娱乐等）
+	private ModelRecord	recoveryRecord;			//打开编辑的原记录（新建时为空）
 	private final int	DEFAULT_BEGIN_HOUR		= 7 ;
 	private final int	DEFAULT_BEGIN_MINUTE	= 0 ;
 	
@@ -140,6 +141,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 		List<ModelRecord> rr = DaoRecord.getInstance().QueryByBeginTime(mm) ;
 		if (Judge.IsEffectiveCollection(rr)) {
 			ModelRecord rm = rr.get(0);
+			recoveryRecord = rm ;
 			changeTime(true, rm.getBeginHour(), rm.getBeginMinute());// 刷新时间显示
 			changeTime(false, rm.getEndHour(), rm.getEndMinute());
 			recordType = rm.getType() ;
@@ -272,7 +274,17 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 			for (ModelRecord m : list) {
 				
 				//重叠检测
-				if (mm.getBeginValue() == m.getBeginValue()) {
+				if (Judge.IsEffectiveCollection(recoveryRecord) && recoveryRecord.getBeginValue() == m.getBeginValue()) {
+					// The entry opened for editing gives way to the edited one, whatever its new times.
+					if (m.getCoinId() != 0) {
+						m.setUpdateType(0);
+						m.setUpdateTime(Time.GetCurrentTimeString());
+					}
+					else {
+						m.setCoinId(-1);
+					}
+				}
+				else if (mm.getBeginValue() == m.getBeginValue()) {
 					
 					// Same begin time: when the new entry's time value is smaller, the existing
 					// entry now starts where the new one ends.

@@ -128,8 +128,8 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 		// 相册选择或拍摄返回
 		case 1000:
 		case 1001:
-			// Without a usable result intent, the shown avatar and avatarFile stay as they were.
-			if (Judge.IsEffectiveCollection(data)) {
+			// Unless the result is OK with an intent, the shown avatar and avatarFile stay as they were.
+			if (resultCode == RESULT_OK && Judge.IsEffectiveCollection(data)) {
 				Uri originalUri = data.getData();// 获得图片的uri
 				if (Judge.IsEffectiveCollection(originalUri)) {
 					Bitmap photo = Image.GetBitmap(originalUri, this);
@@ -143,7 +143,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 					// With no URI, the image is read from the "data" extra and scaled before it is
 					// shown and saved to a file. The URI path uses Image.GetBitmap's result as it
 					// is.
-					Bitmap photo = (Bitmap) data.getExtras().get("data");
+					Bitmap photo = null == data.getExtras() ? null : (Bitmap) data.getExtras().get("data");
 					if (Judge.IsEffectiveCollection(photo)) {
 						photo = Image.ScaleBitmap(photo);
 						userAvatar.setImageBitmap(photo);

@@ -42,7 +42,7 @@ public class AdapterTarget extends BaseArrayListAdapter<ModelRecord>{
 			// Index 0 is the icon background and index 1 the type marker.
 			final int[] ICON_TYPE=getIconTypeResID(rm);
 			holder.Icon.setBackgroundResource(ICON_TYPE[0]);
-			holder.Type.setLayoutParams(new RelativeLayout.LayoutParams(1, 1));
+			holder.Type.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 			holder.Type.setBackgroundResource(ICON_TYPE[1]);
 			// Month and day are shown unpadded here, unlike the begin and end strings built in
 			// getIconTypeResID.

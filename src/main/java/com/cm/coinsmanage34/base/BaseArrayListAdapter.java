@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.cm.coinsmanage34.tools.Judge;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -86,7 +87,7 @@ public abstract class BaseArrayListAdapter<T> extends BaseAdapter{
 		return mList;
 	}
 	public void setList(T[] list){
-		mList=Arrays.asList(list);
+		mList=new ArrayList<T>(Arrays.asList(list));
 		// Goes through setList(List) so the view is notified.
 		setList(mList);
 	}

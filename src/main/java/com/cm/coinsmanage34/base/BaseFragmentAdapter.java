@@ -20,7 +20,7 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
 	
 	public BaseFragmentAdapter(FragmentManager fm) {
 		super(fm);
-		
+		this.FM=fm;
 	}
 	public BaseFragmentAdapter(FragmentManager fm,ArrayList<Fragment> fragmentList){
 		super(fm);

@@ -73,9 +73,9 @@ public class HttpManage {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
+                    Tip.Toast(ApplicationCoinsManage.GetInstance(), "网络出了点小问题，请稍后再试", true);
                     if (Judge.IsEffectiveCollection(responseBody)) {
                         String result = new String(responseBody);
-                        Tip.Toast(ApplicationCoinsManage.GetInstance(), "网络出了点小问题，请稍后再试", true);
                         L.S("HttpResponse", result);
                     }
                 }

@@ -195,8 +195,7 @@ public class HttpUtil {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
         asyncHttpClient.setTimeout(30 * 1000);
 
-        asyncHttpClient.addHeader("Content-Type",
-                "application/x-www-form-urlencoded");
+        // 带文件时RequestParams生成multipart请求体, Content-Type(含boundary)由它给出
         asyncHttpClient.post(urlBuffer.toString(), params, responseHandler);
         L.S("HttpUtil", urlBuffer.toString()
                 + getBodySign(finalMap, type).toString());

@@ -7,17 +7,20 @@ import com.cm.coinsmanage34.AppTestBase;
 import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.dao.DaoSummary;
 import com.cm.coinsmanage34.data.DataPreference;
+import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.model.ModelRecord;
 import com.cm.coinsmanage34.model.ModelSummary;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +81,17 @@ public class ActivityDataSynchronizationTest extends AppTestBase {
 			assertEquals("r23", day.get(23).getDetail());
 			assertEquals(4, day.get(23).getType());
 		}
+	}
+
+	@Test
+	public void RefusedSyncClosesTheLoadingDialog() throws Exception {
+		Register("13900000023", "secret1");
+		DataUserInfo.GetInstance().setAuthTicket("expired");
+		ActivityDataSynchronization sync = Robolectric.buildActivity(ActivityDataSynchronization.class).setup().get();
+		Click(sync, R.id.data_synchronization_begin_tv);
+		WaitFor(() -> "您需要先登录".equals(Toast()));
+		Idle(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** A fresh install of the same account, logged in through the login screen. */

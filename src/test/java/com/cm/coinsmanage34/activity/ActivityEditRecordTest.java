@@ -119,6 +119,19 @@ public class ActivityEditRecordTest extends AppTestBase {
 		assertEquals("synced", hidden.getDetail());
 	}
 
+	@Test
+	public void OpenedRecordShortenedOrMovedIsReplaced() {
+		Record(DAY, 9, 0, 11, 0, 2, "a");
+		ActivityEditRecord edit = Open(9, 0);
+		SetTime(edit, R.id.create_record_end_time_rl, 10, 0);
+		Click(edit, R.id.create_record_commit_tv);
+		assertEquals(List.of("09:00~10:00"), Spans());
+		ActivityEditRecord again = Open(9, 0);
+		SetTime(again, R.id.create_record_begin_time_rl, 9, 30);
+		Click(again, R.id.create_record_commit_tv);
+		assertEquals(List.of("09:30~10:00"), Spans());
+	}
+
 	private ActivityEditRecord Open(int bh, int bm) {
 		Intent intent = new Intent().putExtra("year", DAY[0]).putExtra("month", DAY[1]).putExtra("day", DAY[2])
 				.putExtra("beginhour", bh).putExtra("beginminute", bm).putExtra("to_edit_record", "to_edit_record_for_record");

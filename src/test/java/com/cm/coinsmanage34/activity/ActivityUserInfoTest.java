@@ -16,6 +16,7 @@ import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.data.DataUserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,18 @@ public class ActivityUserInfoTest extends AppTestBase {
 		ImageView image = view.findViewById(R.id.bd_image_iv);
 		WaitFor(() -> image.getDrawable() instanceof BitmapDrawable
 				&& Red(((BitmapDrawable) image.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void CancelledOrEmptyPictureResultKeepsTheAvatar() throws Exception {
+		ActivityUserInfo info = Robolectric.buildActivity(ActivityUserInfo.class).setup().get();
+		Click(info, R.id.user_info_set_avatar_rl);
+		Click(LatestDialog().findViewById(R.id.choose_second_button_tv));
+		Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(album, Activity.RESULT_CANCELED, new Intent());
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent());
+		assertEquals("获取图片失败，请重试", Toast());
+		assertNull(Field(info, "avatarFile"));
 	}
 
 	private static boolean Red(Bitmap b) {
