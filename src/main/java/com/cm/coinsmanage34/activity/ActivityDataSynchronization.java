@@ -15,6 +15,7 @@ import com.cm.coinsmanage34.dao.DaoSummary;
 import com.cm.coinsmanage34.data.DataPreference;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ModelRecord;
 import com.cm.coinsmanage34.model.ModelSummary;
 import com.cm.coinsmanage34.model.ack.AckModelCoinUpDownload;
@@ -61,7 +62,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			}
 			switch (msg.what) {
 			/** 金钱记录上传 */
-			case 6:
+			case HttpUtil.API_COIN_UPLOAD:
 				AckModelCoinUpDownload amcudl = (AckModelCoinUpDownload) msg.obj;
 				if (amcudl.getErrorCode() == 0) {
 					refreshLocationRecord(amcudl.getrList());
@@ -69,7 +70,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 				}
 				break;
 			/** 金钱记录下载 */
-			case 7:
+			case HttpUtil.API_COIN_DOWNLOAD:
 				AckModelCoinUpDownload amcudl1 = (AckModelCoinUpDownload) msg.obj;
 				if (amcudl1.getErrorCode() == 0) {
 					refreshLocationRecord(amcudl1.getrList());
@@ -89,7 +90,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 				}
 				break;
 			/** 周小结上传 */
-			case 8:
+			case HttpUtil.API_WEEK_UPLOAD:
 				AckModelWeekUpDownload amwudl = (AckModelWeekUpDownload) msg.obj;
 				if (amwudl.getErrorCode() == 0) {
 					refreshLocationWeek(amwudl.getrList());
@@ -97,7 +98,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 				}
 				break;
 			/** 周小结下载 */
-			case 9:
+			case HttpUtil.API_WEEK_DOWNLOAD:
 				AckModelWeekUpDownload amwudl1 = (AckModelWeekUpDownload) msg.obj;
 				if (amwudl1.getErrorCode() == 0) {
 					refreshLocationWeek(amwudl1.getrList());
@@ -202,7 +203,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 	}
 
 	private void syncCoinUpload() {
-		// Sends one batch and advances; the next batch is sent only when case 6 gets a successful
+		// Sends one batch and advances; the next batch is sent only when API_COIN_UPLOAD gets a successful
 		// reply.
 		if (syncIndex < syncList.size()) {
 			HttpManage.Request(

@@ -14,6 +14,7 @@ import com.cm.coinsmanage34.base.BaseFragmentActivity;
 import com.cm.coinsmanage34.data.DataPreference;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelUserInfo;
 import com.cm.coinsmanage34.model.req.ReqModelMobileLogin;
 import com.cm.coinsmanage34.model.req.ReqModelOpenLogin;
@@ -241,8 +242,8 @@ public class ActivityLogin extends BaseFragmentActivity implements
 	}
 	
 	/**
-	 * Login responses from both account login and third-party login arrive here. What 0 and 3 are
-	 * handled the same way.
+	 * Login responses from both account login and third-party login arrive here. API_LOGIN_MOBILE and
+	 * API_LOGIN_OPEN are handled the same way.
 	 */
 	private Handler ackHandler = new Handler(){
 
@@ -251,7 +252,7 @@ public class ActivityLogin extends BaseFragmentActivity implements
 			super.handleMessage(msg);
 			AckModelUserInfo amui ;
 			switch(msg.what){
-			case 0 : 
+			case HttpUtil.API_LOGIN_MOBILE:
 				amui = (AckModelUserInfo) msg.obj;
 				// A nonzero error code keeps the screen open with nothing shown. On success the
 				// login time and user info are stored before the activity closes.
@@ -261,7 +262,7 @@ public class ActivityLogin extends BaseFragmentActivity implements
 					finish();
 				}
 				break;
-			case 3:
+			case HttpUtil.API_LOGIN_OPEN:
 				amui = (AckModelUserInfo) msg.obj;
 				if(amui.getErrorCode() == 0){
 					DataPreference.Put("sp_login_time", Time.GetCurrentTime());

@@ -13,6 +13,7 @@ import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.base.BaseFragmentActivity;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelSmsCode;
 import com.cm.coinsmanage34.model.ack.AckModelUserInfo;
 import com.cm.coinsmanage34.model.req.ReqModelRegister;
@@ -132,7 +133,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case HttpUtil.API_SMS_CODE:
 				//接口发送验证码返回
 				AckModelSmsCode amsc = (AckModelSmsCode) msg.obj;
 				// Any other error code keeps the previous verify id.
@@ -140,7 +141,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 					smsCode = amsc.getVerifyId();
 				}
 				break;
-			case 2:
+			case HttpUtil.API_SMS_REGISTER:
 				//接口注册返回
 				AckModelUserInfo amui = (AckModelUserInfo) msg.obj;
 				if (amui.getErrorCode() == 0) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.base.BaseFragmentActivity;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelResultSuccess;
 import com.cm.coinsmanage34.model.ack.AckModelSmsCode;
 import com.cm.coinsmanage34.model.req.ReqModelResetPassword;
@@ -125,7 +126,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case HttpUtil.API_SMS_CODE:
 				//接口发送验证码返回
 				AckModelSmsCode amsc = (AckModelSmsCode) msg.obj;
 				if (amsc.getErrorCode() == 0) {
@@ -134,7 +135,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 					smsCode = amsc.getVerifyId();
 				}
 				break;
-			case 4:
+			case HttpUtil.API_RESET_PASSWORD:
 				//接口密码重置返回
 				AckModelResultSuccess amrs = (AckModelResultSuccess) msg.obj;
 				// On a non-zero error code this handler shows nothing and the screen stays open.

@@ -17,6 +17,7 @@ import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.base.BaseFragmentActivity;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelUserInfoUpdate;
 import com.cm.coinsmanage34.model.req.ReqModelUpdateUserInfo;
 import com.cm.coinsmanage34.tools.Image;
@@ -191,7 +192,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 5:
+			case HttpUtil.API_UPDATE_USER_INFO:
 				//接口用户信息修改返回
 				AckModelUserInfoUpdate amuiu = (AckModelUserInfoUpdate) msg.obj;
 				if (amuiu.getErrorCode() == 0) {

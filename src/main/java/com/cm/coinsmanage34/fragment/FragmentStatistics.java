@@ -15,6 +15,7 @@ import com.cm.coinsmanage34.base.BaseFragment;
 import com.cm.coinsmanage34.dao.DaoRecord;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ModelRecord;
 import com.cm.coinsmanage34.model.ack.AckModelCreateShare;
 import com.cm.coinsmanage34.model.req.ReqModelCreateShare;
@@ -479,7 +480,7 @@ public class FragmentStatistics extends BaseFragment implements
 			switch (msg.what) {
 			// Only what 10 with error code 0 opens the share dialog. Any other reply shows
 			// nothing.
-			case 10:
+			case HttpUtil.API_CREATE_SHARE:
 				AckModelCreateShare amcs = (AckModelCreateShare) msg.obj;
 				if (amcs.getErrorCode() == 0) {
 					showShareDialog(amcs.getShareUrl());

@@ -16,6 +16,7 @@ import com.cm.coinsmanage34.base.BaseFragment;
 import com.cm.coinsmanage34.data.DataPreference;
 import com.cm.coinsmanage34.data.DataUserInfo;
 import com.cm.coinsmanage34.http.HttpManage;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelUserInfo;
 import com.cm.coinsmanage34.model.req.ReqModelOpenLogin;
 import com.cm.coinsmanage34.tools.Judge;
@@ -302,10 +303,10 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// The what codes 0 and 3 are handled identically. Other codes and a non-zero error
+			// API_LOGIN_MOBILE and API_LOGIN_OPEN are handled identically. Other codes and a non-zero error
 			// code are ignored with no message to the user.
 			switch (msg.what) {
-			case 0:
+			case HttpUtil.API_LOGIN_MOBILE:
 			{
 				AckModelUserInfo ack = (AckModelUserInfo) msg.obj;
 				if (ack.getErrorCode() == 0) {
@@ -315,7 +316,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 				}
 			}
 				break;
-			case 3:
+			case HttpUtil.API_LOGIN_OPEN:
 			{
 				AckModelUserInfo ack = (AckModelUserInfo) msg.obj;
 				if (ack.getErrorCode() == 0) {

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,7 +24,7 @@ public class ReqModelCoinUpload extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 6;
+        return HttpUtil.API_COIN_UPLOAD;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class ReqModelCreateShare extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 10;
+        return HttpUtil.API_CREATE_SHARE;
     }
 
     @Override

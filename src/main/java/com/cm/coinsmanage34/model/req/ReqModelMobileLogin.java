@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,7 +25,7 @@ public class ReqModelMobileLogin extends BaseReqModel {
      */
     @Override
     public int GetType() {
-        return 0;
+        return HttpUtil.API_LOGIN_MOBILE;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -42,7 +43,7 @@ public class ReqModelOpenLogin extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 3;
+        return HttpUtil.API_LOGIN_OPEN;
     }
 
     @Override

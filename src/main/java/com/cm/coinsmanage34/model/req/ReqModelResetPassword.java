@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,7 +26,7 @@ public class ReqModelResetPassword extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 4;
+        return HttpUtil.API_RESET_PASSWORD;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -21,7 +22,7 @@ public class ReqModelSmsCode extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 1;
+        return HttpUtil.API_SMS_CODE;
     }
 
     @Override

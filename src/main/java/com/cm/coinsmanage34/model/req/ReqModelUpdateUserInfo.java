@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.tools.Judge;
 
 import java.io.File;
@@ -56,7 +57,7 @@ public class ReqModelUpdateUserInfo extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 5;
+        return HttpUtil.API_UPDATE_USER_INFO;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.model.req;
 
 import com.cm.coinsmanage34.base.BaseReqModel;
+import com.cm.coinsmanage34.http.HttpUtil;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -23,7 +24,7 @@ public class ReqModelWeekUpload extends BaseReqModel {
 
     @Override
     public int GetType() {
-        return 8;
+        return HttpUtil.API_WEEK_UPLOAD;
     }
 
     /**
