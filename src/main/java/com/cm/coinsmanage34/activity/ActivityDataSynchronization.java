@@ -296,8 +296,8 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			if (Judge.IsEffectiveCollection(loclist)) {
 				DaoRecord.getInstance().DeleteByBeginTime(m);
 			}
-			if (1 == m.getUpdateType()) {
-				m.setUpdateType(2);
+			if (m.UPDATE_TYPE_SYNC_UPDATE == m.getUpdateType()) {
+				m.setUpdateType(m.UPDATE_TYPE_LOC);
 				DaoRecord.getInstance().InsertItem(m);
 			}
 		}
@@ -313,8 +313,8 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			if (Judge.IsEffectiveCollection(loclist)) {
 				DaoSummary.getInstance().DeleteByWeekAndTitleAndDetail(m);
 			}
-			if (1 == m.getUpdateType()) {
-				m.setUpdateType(2);
+			if (m.UPDATE_TYPE_SYNC_UPDATE == m.getUpdateType()) {
+				m.setUpdateType(m.UPDATE_TYPE_LOC);
 				DaoSummary.getInstance().InsertItem(m);
 			}
 		}

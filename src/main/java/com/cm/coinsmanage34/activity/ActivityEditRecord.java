@@ -247,7 +247,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 		// A coinId of 0 marks an entry not yet on the server. Covered entries that are still local
 		// get -1, while those with a nonzero coinId are kept and flagged with update type 0.
 		mm.setCoinId(0) ;//后续经过整理之后 再加入数据库
-		mm.setUpdateType(1);
+		mm.setUpdateType(mm.UPDATE_TYPE_SYNC_UPDATE);
 		mm.setUpdateTime(Time.GetCurrentTimeString());
 		mm.setYear(Time.GetYear(currentDate)) ;
 		mm.setMonth(Time.GetMonth(currentDate)) ;
@@ -277,7 +277,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 				if (Judge.IsEffectiveCollection(recoveryRecord) && recoveryRecord.getBeginValue() == m.getBeginValue()) {
 					// The entry opened for editing gives way to the edited one, whatever its new times.
 					if (m.getCoinId() != 0) {
-						m.setUpdateType(0);
+						m.setUpdateType(m.UPDATE_TYPE_SYNC_DEL);
 						m.setUpdateTime(Time.GetCurrentTimeString());
 					}
 					else {
@@ -289,14 +289,14 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 					// Same begin time: when the new entry's time value is smaller, the existing
 					// entry now starts where the new one ends.
 					if (mm.getTimeValue() < m.getTimeValue()) {
-						m.setUpdateType(1);
+						m.setUpdateType(m.UPDATE_TYPE_SYNC_UPDATE);
 						m.setUpdateTime(Time.GetCurrentTimeString());
 						m.setBeginHour(mm.getEndHour());
 						m.setBeginMinute(mm.getEndMinute());
 					}
 					else if (m.getCoinId() != 0) {
 						//已经再服务器 更新的时候
-						m.setUpdateType(0);
+						m.setUpdateType(m.UPDATE_TYPE_SYNC_DEL);
 						m.setUpdateTime(Time.GetCurrentTimeString());
 					}
 					else {
@@ -314,7 +314,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 						// the existing entry is fully covered.
 						if (m.getCoinId() != 0) {
 							//已经再服务器 更新的时候
-							m.setUpdateType(0);
+							m.setUpdateType(m.UPDATE_TYPE_SYNC_DEL);
 							m.setUpdateTime(Time.GetCurrentTimeString());
 						}
 						else {
@@ -325,7 +325,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 						// The new entry starts earlier and ends inside the existing one. For
 						// example, existing 9:00–11:00 with new 8:00–10:00 leaves the existing
 						// entry at 10:00–11:00.
-						m.setUpdateType(1) ;
+						m.setUpdateType(m.UPDATE_TYPE_SYNC_UPDATE);
 						m.setUpdateTime(Time.GetCurrentTimeString()) ;
 						m.setBeginHour(mm.getEndHour()) ;
 						m.setBeginMinute(mm.getEndMinute()) ;
@@ -343,7 +343,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 						// Existing 9:00–12:00 with new 10:00–11:00 gives 9:00–10:00, the new
 						// entry, and this 11:00–12:00 copy.
 						tm.setCoinId(0) ;
-						tm.setUpdateType(1);
+						tm.setUpdateType(tm.UPDATE_TYPE_SYNC_UPDATE);
 						tm.setUpdateTime(Time.GetCurrentTimeString());
 						
 						tm.setYear(m.getYear()) ;
@@ -363,7 +363,7 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 
 					// Any existing entry that starts earlier and overlaps is cut to end where the
 					// new one begins.
-					m.setUpdateType(1) ;
+					m.setUpdateType(m.UPDATE_TYPE_SYNC_UPDATE);
 					m.setUpdateTime(Time.GetCurrentTimeString()) ;
 					m.setEndHour(mm.getBeginHour()) ;
 					m.setEndMinute(mm.getBeginMinute()) ;

@@ -132,13 +132,13 @@ public class ActivityLogin extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_wx_ll:
-			oauthVerify(0); // 微信登录
+			oauthVerify(SystemTools.THIRD_PARTY_LOGIN_WX); // 微信登录
 			break;
 		case R.id.login_qq_ll:
-			oauthVerify(1); // QQ登录
+			oauthVerify(SystemTools.THIRD_PARTY_LOGIN_QQ); // QQ登录
 			break;
 		case R.id.login_wb_ll:
-			oauthVerify(2); // 微博登录
+			oauthVerify(SystemTools.THIRD_PARTY_LOGIN_WB); // 微博登录
 			break;
 		case R.id.login_button_tv:
 			Login();
@@ -161,13 +161,13 @@ public class ActivityLogin extends BaseFragmentActivity implements
 	private void oauthVerify(int type) {
 		SHARE_MEDIA platform = null;
 		switch (type) {
-		case 0:
+		case SystemTools.THIRD_PARTY_LOGIN_WX:
 			platform = SHARE_MEDIA.WEIXIN;
 			break;
-		case 1:
+		case SystemTools.THIRD_PARTY_LOGIN_QQ:
 			platform = SHARE_MEDIA.QQ;
 			break;
-		case 2:
+		case SystemTools.THIRD_PARTY_LOGIN_WB:
 			platform = SHARE_MEDIA.SINA;
 			break;
 		default:

@@ -18,6 +18,7 @@ import com.cm.coinsmanage34.fragment.FragmentRecord;
 import com.cm.coinsmanage34.fragment.FragmentStatistics;
 import com.cm.coinsmanage34.fragment.FragmentUser;
 import com.cm.coinsmanage34.fragment.FragmentWeekSummary;
+import com.cm.coinsmanage34.tools.StartIntent;
 import com.cm.coinsmanage34.tools.Tip;
 
 import java.util.ArrayList;
@@ -141,8 +142,8 @@ public class ActivityMain extends BaseFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1000:
-		case 1001:
+		case StartIntent.REQUEST_CAMERA:
+		case StartIntent.REQUEST_ALBUM:
 			((FragmentUser)Fragments.get(FRAGMENT_USER)).onActivityResult(requestCode, resultCode, data);
 			break;
 		}

@@ -127,8 +127,8 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 		// URI.
 		switch (requestCode) {
 		// 相册选择或拍摄返回
-		case 1000:
-		case 1001:
+		case StartIntent.REQUEST_CAMERA:
+		case StartIntent.REQUEST_ALBUM:
 			// Unless the result is OK with an intent, the shown avatar and avatarFile stay as they were.
 			if (resultCode == RESULT_OK && Judge.IsEffectiveCollection(data)) {
 				Uri originalUri = data.getData();// 获得图片的uri

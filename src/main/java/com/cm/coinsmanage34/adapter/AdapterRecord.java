@@ -60,11 +60,11 @@ public class AdapterRecord extends BaseArrayListAdapter<ModelRecord>{
 			// Types 1 to 5 take their background from GetRecordColor with white text; any other
 			// type gets a white background with gray text.
 			switch(rm.getType()){
-				case 1:
-				case 2:
-				case 3:
-				case 4:
-				case 5:
+				case SystemTools.RECORD_TYPE_HAPPY:
+				case SystemTools.RECORD_TYPE_REST:
+				case SystemTools.RECORD_TYPE_WORK:
+				case SystemTools.RECORD_TYPE_HAVETOWORK:
+				case SystemTools.RECORD_TYPE_DELAY:
 					backcolor=SystemTools.GetRecordColor(rm.getType());
 					timecolor=Color.parseColor(mContext.getString(R.color.white));
 					detailcolor=Color.parseColor(mContext.getString(R.color.white));

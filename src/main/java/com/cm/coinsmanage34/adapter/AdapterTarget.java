@@ -62,10 +62,10 @@ public class AdapterTarget extends BaseArrayListAdapter<ModelRecord>{
 		int iconId=0,typeId=0;
 		int[] returnRes=new int[2];
 		final int TYPE=rm.getType();
-		if(2==TYPE){
+		if(SystemTools.TARGET_TYPE_COMPLETE==TYPE){
 			iconId=SystemTools.TARGET_TYPE_RES[0];
 			typeId=SystemTools.TARGET_TYPE_RES[1];
-		}else if(3==TYPE){
+		}else if(SystemTools.TARGET_TYPE_NOT_FINISH==TYPE){
 			iconId=SystemTools.TARGET_TYPE_RES[2];
 			typeId=SystemTools.TARGET_TYPE_RES[3];
 		}else{

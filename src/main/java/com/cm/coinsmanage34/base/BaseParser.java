@@ -21,7 +21,7 @@ public abstract class BaseParser {
 	 * Keeps its last value when a response fails the check, so a reused parser may report an
 	 * earlier call's code.
 	 */
-	protected int errorCode=-100;
+	protected int errorCode=HttpUtil.ERROR_DEFAULT;
 
 	protected JSONObject requestSuccess(String response)
 			throws JSONException {

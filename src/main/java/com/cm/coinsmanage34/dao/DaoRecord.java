@@ -46,22 +46,22 @@ public class DaoRecord extends BaseDao {
      */
     public void CreateRecordTable(SQLiteDatabase database) {
         StringBuffer sb = new StringBuffer(GetCreateTableHead(TABLE_NAME));
-        sb.append(GetCreateTableString("coinId", 0));
-        sb.append(GetCreateTableString("ut", 1));
-        sb.append(GetCreateTableString("updateType", 0));
-        sb.append(GetCreateTableString("year", 0));
-        sb.append(GetCreateTableString("month", 0));
-        sb.append(GetCreateTableString("weekofyear", 0));
-        sb.append(GetCreateTableString("day", 0));
+        sb.append(GetCreateTableString("coinId", TYPE_INT));
+        sb.append(GetCreateTableString("ut", TYPE_VAR));
+        sb.append(GetCreateTableString("updateType", TYPE_INT));
+        sb.append(GetCreateTableString("year", TYPE_INT));
+        sb.append(GetCreateTableString("month", TYPE_INT));
+        sb.append(GetCreateTableString("weekofyear", TYPE_INT));
+        sb.append(GetCreateTableString("day", TYPE_INT));
 
-        sb.append(GetCreateTableString("beginhour", 0));
-        sb.append(GetCreateTableString("beginminute", 0));
-        sb.append(GetCreateTableString("endhour", 0));
-        sb.append(GetCreateTableString("endminute", 0));
+        sb.append(GetCreateTableString("beginhour", TYPE_INT));
+        sb.append(GetCreateTableString("beginminute", TYPE_INT));
+        sb.append(GetCreateTableString("endhour", TYPE_INT));
+        sb.append(GetCreateTableString("endminute", TYPE_INT));
 
-        sb.append(GetCreateTableString("type", 0));
-        sb.append(GetCreateTableString("detail", 1));
-        sb.append(GetCreateTableString("forWhat", 1));
+        sb.append(GetCreateTableString("type", TYPE_INT));
+        sb.append(GetCreateTableString("detail", TYPE_VAR));
+        sb.append(GetCreateTableString("forWhat", TYPE_VAR));
         // Closes the column list opened by GetCreateTableHead.
         sb.append(")");
 
@@ -194,14 +194,14 @@ public class DaoRecord extends BaseDao {
 
     private String getConditionForAllSyncRecord(ModelRecord record) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(2));
+        dbWhere.appendFalse("updateType", String.valueOf(record.UPDATE_TYPE_LOC));
         dbWhere.append("forWhat", record.getForWhat());
         return dbWhere.toString();
     }
 
     private String getConditionForYear(ModelRecord record) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(0));
+        dbWhere.appendFalse("updateType", String.valueOf(record.UPDATE_TYPE_SYNC_DEL));
         dbWhere.append("year", String.valueOf(record.getYear()));
         dbWhere.append("forWhat", record.getForWhat());
         return dbWhere.toString();
@@ -209,7 +209,7 @@ public class DaoRecord extends BaseDao {
 
     private String getConditionForMonth(ModelRecord record) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(0));
+        dbWhere.appendFalse("updateType", String.valueOf(record.UPDATE_TYPE_SYNC_DEL));
         dbWhere.append("year", String.valueOf(record.getYear()));
         dbWhere.append("month", String.valueOf(record.getMonth()));
         dbWhere.append("forWhat", record.getForWhat());
@@ -221,7 +221,7 @@ public class DaoRecord extends BaseDao {
      */
     private String getConditionForWeek(ModelRecord record) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(0));
+        dbWhere.appendFalse("updateType", String.valueOf(record.UPDATE_TYPE_SYNC_DEL));
         dbWhere.append("year", String.valueOf(record.getYear()));
         dbWhere.append("weekofyear", String.valueOf(record.getWeekOfYear()));
         dbWhere.append("forWhat", record.getForWhat());
@@ -230,7 +230,7 @@ public class DaoRecord extends BaseDao {
 
     private String getConditionForDate(ModelRecord record) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(0));
+        dbWhere.appendFalse("updateType", String.valueOf(record.UPDATE_TYPE_SYNC_DEL));
         dbWhere.append("year", String.valueOf(record.getYear()));
         dbWhere.append("month", String.valueOf(record.getMonth()));
         dbWhere.append("day", String.valueOf(record.getDay()));
@@ -240,7 +240,7 @@ public class DaoRecord extends BaseDao {
 
     private String getConditionForBeginTime(ModelRecord record) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(0));
+        dbWhere.appendFalse("updateType", String.valueOf(record.UPDATE_TYPE_SYNC_DEL));
         dbWhere.append("year", String.valueOf(record.getYear()));
         dbWhere.append("month", String.valueOf(record.getMonth()));
         dbWhere.append("day", String.valueOf(record.getDay()));

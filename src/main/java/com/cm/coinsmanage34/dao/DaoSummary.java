@@ -43,15 +43,15 @@ public class DaoSummary extends BaseDao {
      */
     public void CreateSummaryTable(SQLiteDatabase database) {
         StringBuffer sb = new StringBuffer(GetCreateTableHead(TABLE_NAME));
-        sb.append(GetCreateTableString("summaryId", 0));
-        sb.append(GetCreateTableString("ut", 1));
-        sb.append(GetCreateTableString("updateType", 0));
-        sb.append(GetCreateTableString("year", 0));
-        sb.append(GetCreateTableString("month", 0));
-        sb.append(GetCreateTableString("day", 0));
-        sb.append(GetCreateTableString("weekofyear", 0));
-        sb.append(GetCreateTableString("title", 1));
-        sb.append(GetCreateTableString("detail", 1));
+        sb.append(GetCreateTableString("summaryId", TYPE_INT));
+        sb.append(GetCreateTableString("ut", TYPE_VAR));
+        sb.append(GetCreateTableString("updateType", TYPE_INT));
+        sb.append(GetCreateTableString("year", TYPE_INT));
+        sb.append(GetCreateTableString("month", TYPE_INT));
+        sb.append(GetCreateTableString("day", TYPE_INT));
+        sb.append(GetCreateTableString("weekofyear", TYPE_INT));
+        sb.append(GetCreateTableString("title", TYPE_VAR));
+        sb.append(GetCreateTableString("detail", TYPE_VAR));
         sb.append(")");
 
         database.execSQL(sb.toString());
@@ -128,12 +128,11 @@ public class DaoSummary extends BaseDao {
 
 
     /**
-     * The parameter is not used and there is no forWhat filter, so every row that passes the
-     * updateType 2 check is returned.
+     * There is no forWhat filter, so every row that passes the updateType check is returned.
      */
     private String getConditionForAllSyncRecord(ModelSummary summary) {
         DBWhere dbWhere = new DBWhere();
-        dbWhere.appendFalse("updateType", String.valueOf(2));
+        dbWhere.appendFalse("updateType", String.valueOf(summary.UPDATE_TYPE_LOC));
         return dbWhere.toString();
     }
 

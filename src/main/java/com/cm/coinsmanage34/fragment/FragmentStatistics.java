@@ -97,7 +97,7 @@ public class FragmentStatistics extends BaseFragment implements
 		// ends up clearing numList in refreshChart.
 		numList = new ArrayList<String>();
 		currentDate = Calendar.getInstance();
-		changeDateType(1);
+		changeDateType(SystemTools.DATE_TYPE_WEEK);
 		int[] date = Time.GetDate();
 		// Reloads the query and chart for today's date, which changeDateType above already did
 		// once.
@@ -142,16 +142,16 @@ public class FragmentStatistics extends BaseFragment implements
 	public void SelectedDateType(PopupDateTypeSelector.DateType dt) {
 		switch (dt) {
 		case YEAR:
-			changeDateType(3);
+			changeDateType(SystemTools.DATE_TYPE_YEAR);
 			break;
 		case MONTH:
-			changeDateType(2);
+			changeDateType(SystemTools.DATE_TYPE_MONTH);
 			break;
 		case WEEK:
-			changeDateType(1);
+			changeDateType(SystemTools.DATE_TYPE_WEEK);
 			break;
 		case DAY:
-			changeDateType(0);
+			changeDateType(SystemTools.DATE_TYPE_DAY);
 			break;
 		}
 	}
@@ -206,19 +206,19 @@ public class FragmentStatistics extends BaseFragment implements
 				.setForWhat("to_edit_record_for_record");
 		List<ModelRecord> list = new ArrayList<ModelRecord>();
 		switch (dateType) {
-		case 0:
+		case SystemTools.DATE_TYPE_DAY:
 			// 天
 			list.addAll(DaoRecord.getInstance().QueryByDate(rm));
 			break;
-		case 1:
+		case SystemTools.DATE_TYPE_WEEK:
 			// 周
 			list.addAll(DaoRecord.getInstance().QueryByWeek(rm));
 			break;
-		case 2:
+		case SystemTools.DATE_TYPE_MONTH:
 			// 月
 			list.addAll(DaoRecord.getInstance().QueryByMonth(rm));
 			break;
-		case 3:
+		case SystemTools.DATE_TYPE_YEAR:
 			// 年
 			list.addAll(DaoRecord.getInstance().QueryByYear(rm));
 			break;
@@ -238,9 +238,9 @@ public class FragmentStatistics extends BaseFragment implements
 			float delay = 0;
 			for (ModelRecord tm : list) {
 				// type 3 is work, type 5 is delay
-				if (3 == tm.getType()) {
+				if (SystemTools.RECORD_TYPE_WORK == tm.getType()) {
 					work += tm.getTimeValue();
-				} else if (5 == tm
+				} else if (SystemTools.RECORD_TYPE_DELAY == tm
 						.getType()) {
 					delay += tm.getTimeValue();
 				}
@@ -270,19 +270,19 @@ public class FragmentStatistics extends BaseFragment implements
 		float delay = 0;
 		for (ModelRecord tm : list) {
 			switch (tm.getType()) {
-			case 1:
+			case SystemTools.RECORD_TYPE_HAPPY:
 				happy += tm.getTimeValue() * 2;
 				break;
-			case 2:
+			case SystemTools.RECORD_TYPE_REST:
 				rest += tm.getTimeValue() * 2;
 				break;
-			case 3:
+			case SystemTools.RECORD_TYPE_WORK:
 				work += tm.getTimeValue() * 2;
 				break;
-			case 4:
+			case SystemTools.RECORD_TYPE_HAVETOWORK:
 				havetowork += tm.getTimeValue() * 2;
 				break;
-			case 5:
+			case SystemTools.RECORD_TYPE_DELAY:
 				delay += tm.getTimeValue() * 2;
 				break;
 			}
@@ -292,17 +292,17 @@ public class FragmentStatistics extends BaseFragment implements
 
 		// Get longest duration for pie chart
 		switch (dateType) {
-		case 0:
+		case SystemTools.DATE_TYPE_DAY:
 			max = 24;
 			break;
-		case 1:
+		case SystemTools.DATE_TYPE_WEEK:
 			max = 7 * 24;
 			break;
-		case 2:
+		case SystemTools.DATE_TYPE_MONTH:
 			// Period lengths are fixed: a month always counts as 30 days and a year as 365.
 			max = 30 * 24;
 			break;
-		case 3:
+		case SystemTools.DATE_TYPE_YEAR:
 			max = 365 * 24;
 			break;
 		}
@@ -374,18 +374,18 @@ public class FragmentStatistics extends BaseFragment implements
 		ArrayList<Integer> colors = new ArrayList<Integer>();
 		colors
 				.add(SystemTools
-						.GetRecordColor(1));
+						.GetRecordColor(SystemTools.RECORD_TYPE_HAPPY));
 		colors
 				.add(SystemTools
-						.GetRecordColor(2));
+						.GetRecordColor(SystemTools.RECORD_TYPE_REST));
 		colors
 				.add(SystemTools
-						.GetRecordColor(3));
+						.GetRecordColor(SystemTools.RECORD_TYPE_WORK));
 		colors
-				.add(SystemTools.GetRecordColor(4));
+				.add(SystemTools.GetRecordColor(SystemTools.RECORD_TYPE_HAVETOWORK));
 		colors
 				.add(SystemTools
-						.GetRecordColor(5));
+						.GetRecordColor(SystemTools.RECORD_TYPE_DELAY));
 
 		pieDataSet.setColors(colors);
 		pieDataSet.setSelectionShift(0f);
@@ -421,7 +421,7 @@ public class FragmentStatistics extends BaseFragment implements
 		String starttime = "";
 		String endtime = "";
 		switch (dateType) {
-		case 0:
+		case SystemTools.DATE_TYPE_DAY:
 			// 天
 			starttime = new StringBuilder().append(
 					Time.GetYear(currentDate)).append("-").append(
@@ -431,12 +431,12 @@ public class FragmentStatistics extends BaseFragment implements
 					.toString();
 			endtime = starttime;
 			break;
-		case 1:
+		case SystemTools.DATE_TYPE_WEEK:
 			// 周
 			starttime = Time.GetWeekStartDate(currentDate);
 			endtime = Time.GetWeekEndDate(currentDate);
 			break;
-		case 2:
+		case SystemTools.DATE_TYPE_MONTH:
 			// 月
 			starttime = new StringBuilder().append(
 					Time.GetYear(currentDate)).append("-").append(
@@ -452,7 +452,7 @@ public class FragmentStatistics extends BaseFragment implements
 									.GetYear(currentDate), Time
 									.GetMonth(currentDate))).toString();
 			break;
-		case 3:
+		case SystemTools.DATE_TYPE_YEAR:
 			// 年
 			starttime = new StringBuilder().append(
 					Time.GetYear(currentDate)).append("-").append("01")

@@ -160,11 +160,10 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 			StartIntent.ToLogin(mActivity);
 			break;
 		case R.id.user_login_qq_ll:
-			// The arguments follow the type codes listed above oauthVerify.
-			oauthVerify(1);
+			oauthVerify(SystemTools.THIRD_PARTY_LOGIN_QQ);
 			break;
 		case R.id.user_login_wb_ll:
-			oauthVerify(2);
+			oauthVerify(SystemTools.THIRD_PARTY_LOGIN_WB);
 			break;
 		case R.id.user_head_avatar_vm:
 			StartIntent.ToUserInfo(mActivity);
@@ -196,13 +195,13 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 	private void oauthVerify(int type) {
 		SHARE_MEDIA platform = null;
 		switch (type) {
-		case 0:
+		case SystemTools.THIRD_PARTY_LOGIN_WX:
 			platform = SHARE_MEDIA.WEIXIN;
 			break;
-		case 1:
+		case SystemTools.THIRD_PARTY_LOGIN_QQ:
 			platform = SHARE_MEDIA.QQ;
 			break;
-		case 2:
+		case SystemTools.THIRD_PARTY_LOGIN_WB:
 			platform = SHARE_MEDIA.SINA;
 			break;
 		default:

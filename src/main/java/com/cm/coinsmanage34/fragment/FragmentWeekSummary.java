@@ -130,7 +130,7 @@ public class FragmentWeekSummary extends BaseFragment implements View.OnClickLis
 							// than removed, so the next save still includes it.
 							v.setVisibility(View.GONE);
 							// update type 0 marks the entry as deleted
-							sm.setUpdateType(0);
+							sm.setUpdateType(sm.UPDATE_TYPE_SYNC_DEL);
 							Tip.Toast(mActivity, "已删除", true);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -192,7 +192,7 @@ public class FragmentWeekSummary extends BaseFragment implements View.OnClickLis
 				ModelSummary m = new ModelSummary();
 				m.setSummaryId(0);
 				// update type 1 marks the entry as new
-				m.setUpdateType(1);
+				m.setUpdateType(m.UPDATE_TYPE_SYNC_UPDATE);
 				m.setUpdateTime(Time.GetCurrentTimeString());
 				m.setYear(Time.GetYear(currentDate));
 				m.setMonth(Time.GetMonth(currentDate));
@@ -213,7 +213,7 @@ public class FragmentWeekSummary extends BaseFragment implements View.OnClickLis
 		for (ModelSummary sm : summaryList) {
 			// Entries marked deleted stay in summaryList so the save still sees them; they just
 			// get no row.
-			if (sm.getUpdateType() != 0) {
+			if (sm.getUpdateType() != sm.UPDATE_TYPE_SYNC_DEL) {
 				View v = SystemTools.GetLayoutInflater().inflate(R.layout.model_summary, null);
 				HolderSummary holder = new HolderSummary();
 				holder.ModelS = sm;
@@ -317,7 +317,7 @@ public class FragmentWeekSummary extends BaseFragment implements View.OnClickLis
 		Changed = true;
 		ModelSummary sm = new ModelSummary();
 		sm.setSummaryId(0);
-		sm.setUpdateType(1);
+		sm.setUpdateType(sm.UPDATE_TYPE_SYNC_UPDATE);
 		sm.setUpdateTime(Time.GetCurrentTimeString());
 		sm.setYear(Time.GetYear(currentDate));
 		sm.setMonth(Time.GetMonth(currentDate));

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.parser;
 
 import com.cm.coinsmanage34.base.BaseParser;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelCreateShare;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public class ParserCreateShare extends BaseParser {
 				model.setShareUrl(result.optString("shareUrl"));
 			}
 		} catch (JSONException e) {
-			model.setErrorCode(-100);
+			model.setErrorCode(HttpUtil.ERROR_DEFAULT);
 			e.printStackTrace();
 		}
 		return model;

@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.parser;
 
 import com.cm.coinsmanage34.base.BaseParser;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelResultSuccess;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public class ParserResultSuccess extends BaseParser {
 				model.setSuccess(result.optBoolean("success"));
 			}
 		} catch (JSONException e) {
-			model.setErrorCode(-100);
+			model.setErrorCode(HttpUtil.ERROR_DEFAULT);
 			e.printStackTrace();
 		}
 		return model;

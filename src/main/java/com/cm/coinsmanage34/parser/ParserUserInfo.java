@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.parser;
 
 import com.cm.coinsmanage34.base.BaseParser;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelUserInfo;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class ParserUserInfo extends BaseParser {
 				model.setAuthTicket(userInfo.optString("authTicket"));
 			}
 		} catch (JSONException e) {
-			model.setErrorCode(-100);
+			model.setErrorCode(HttpUtil.ERROR_DEFAULT);
 			e.printStackTrace();
 		}
 		return model;

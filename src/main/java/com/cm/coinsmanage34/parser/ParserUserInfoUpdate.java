@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.parser;
 
 import com.cm.coinsmanage34.base.BaseParser;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ack.AckModelUserInfoUpdate;
 
 import org.json.JSONException;
@@ -34,7 +35,7 @@ public class ParserUserInfoUpdate extends BaseParser {
 			}
 		} catch (JSONException e) {
 			// Opt reads never throw, so only requestSuccess can lead to -100.
-			model.setErrorCode(-100);
+			model.setErrorCode(HttpUtil.ERROR_DEFAULT);
 			e.printStackTrace();
 		}
 		return model;

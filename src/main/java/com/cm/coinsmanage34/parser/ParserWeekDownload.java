@@ -1,6 +1,7 @@
 package com.cm.coinsmanage34.parser;
 
 import com.cm.coinsmanage34.base.BaseParser;
+import com.cm.coinsmanage34.http.HttpUtil;
 import com.cm.coinsmanage34.model.ModelSummary;
 import com.cm.coinsmanage34.model.ack.AckModelWeekUpDownload;
 import com.cm.coinsmanage34.tools.Judge;
@@ -41,7 +42,7 @@ public class ParserWeekDownload extends BaseParser {
 			}
 		} catch (JSONException e) {
 			// -100 marks a JSON failure here, and summaries added before it stay in the list.
-			model.setErrorCode(-100);
+			model.setErrorCode(HttpUtil.ERROR_DEFAULT);
 			e.printStackTrace();
 		}
 		return model;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.cm.coinsmanage34.ApplicationCoinsManage;
 import com.cm.coinsmanage34.R;
 import com.cm.coinsmanage34.tools.Judge;
+import com.cm.coinsmanage34.tools.SystemTools;
 
 /**
  * Side panel from the right that lists either record types or budget types, depending on forWhat.
@@ -72,44 +73,44 @@ public class DialogRecordTypeSelector extends Dialog implements OnClickListener{
 			//开心类型布局控件
 			RelativeLayout HappyRL = (RelativeLayout)dc.findViewById(R.id.record_type_happy_rl);
 			HappyRL.setOnClickListener(this);
-			setBack(HappyRL, 1);
+			setTypeTag(HappyRL, SystemTools.RECORD_TYPE_HAPPY);
 			//休息娱乐类型布局控件
 			RelativeLayout RestRL = (RelativeLayout)dc.findViewById(R.id.record_type_rest_rl);
 			RestRL.setOnClickListener(this);
-			setBack(RestRL, 2);
+			setTypeTag(RestRL, SystemTools.RECORD_TYPE_REST);
 			//工作充电类型布局控件
 			RelativeLayout WorkRL = (RelativeLayout)dc.findViewById(R.id.record_type_work_rl);
 			WorkRL.setOnClickListener(this);
-			setBack(WorkRL, 3);
+			setTypeTag(WorkRL, SystemTools.RECORD_TYPE_WORK);
 			//必须类型布局控件
 			RelativeLayout HaveToWorkRL = (RelativeLayout)dc.findViewById(R.id.record_type_have_to_work_rl);
 			HaveToWorkRL.setOnClickListener(this);
-			setBack(HaveToWorkRL, 4);
+			setTypeTag(HaveToWorkRL, SystemTools.RECORD_TYPE_HAVETOWORK);
 			//拖延类型布局控件
 			RelativeLayout DelayRL = (RelativeLayout)dc.findViewById(R.id.record_type_delay_rl);
 			DelayRL.setOnClickListener(this);
-			setBack(DelayRL, 5);
+			setTypeTag(DelayRL, SystemTools.RECORD_TYPE_DELAY);
 		}
 		else
 		{
 			//(预算)预设
 			RelativeLayout PresetRL = (RelativeLayout)dc.findViewById(R.id.target_type_preset_rl);
 			PresetRL.setOnClickListener(this);
-			setBack(PresetRL, 1);
+			setTypeTag(PresetRL, SystemTools.TARGET_TYPE_PRESET);
 			//(预算)预算达成
 			RelativeLayout CompleteRL = (RelativeLayout)dc.findViewById(R.id.target_type_complete_rl);
 			CompleteRL.setOnClickListener(this);
-			setBack(CompleteRL, 2);
+			setTypeTag(CompleteRL, SystemTools.TARGET_TYPE_COMPLETE);
 			//(预算)预算未达成
 			RelativeLayout NotFinishRL = (RelativeLayout)dc.findViewById(R.id.target_type_not_finish_rl);
 			NotFinishRL.setOnClickListener(this);
-			setBack(NotFinishRL, 3);
+			setTypeTag(NotFinishRL, SystemTools.TARGET_TYPE_NOT_FINISH);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The tag set by setBack is the type. Every clickable row gets one in initView, and the
+		// The tag set by setTypeTag is the type. Every clickable row gets one in initView, and the
 		// unboxing here depends on that.
 		int type = (Integer)v.getTag();
 		Listener.SelectedType(forWhat, type);
@@ -119,11 +120,11 @@ public class DialogRecordTypeSelector extends Dialog implements OnClickListener{
 	/**
 	 * 暂存每个布局的控件对应的类型值
 	 * @param view 布局中的控件
-	 * @param index 类型值
+	 * @param type 类型值
 	 */
-	private void setBack(View view, int index)
+	private void setTypeTag(View view, int type)
 	{
-		view.setTag(index);
+		view.setTag(type);
 	}
 	
 	/**
