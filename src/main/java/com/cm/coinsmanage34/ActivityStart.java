@@ -51,7 +51,7 @@ public class ActivityStart extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_start);
 		// "sp_welcome" is written only by the guide's button, so the guide is shown again on every
 		// launch until that button is pressed.
-		if (!DataPreference.get("sp_welcome", false)) {
+		if (!DataPreference.get(DataPreference.SP_WELCOME, false)) {
 			Welcome();
 		} else {
 		    // 1 * 1000 = 1000 ms delay; the runnable opens the main screen and finishes this one,
@@ -103,7 +103,7 @@ public class ActivityStart extends Activity implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.start_welcome_button_iv:
-			DataPreference.Put("sp_welcome", true);
+			DataPreference.Put(DataPreference.SP_WELCOME, true);
 			StartIntent.ToMainActivity(this);
 			finish();
 			break;

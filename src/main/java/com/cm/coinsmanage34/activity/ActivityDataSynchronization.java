@@ -76,14 +76,14 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 					refreshLocationRecord(amcudl1.getrList());
 					// Stored before the next request because the download requests read this
 					// version as their starting point.
-					DataPreference.Put("sp_record_data_ver",
+					DataPreference.Put(DataPreference.SP_RECORD_DATA_VER,
 							amcudl1.getDataVer());
 					// A total above 100 means more pages remain. For example, a total of 250 asks
 					// again from the new version.
 					if (DOWNLOAD_NUMBER_ONCE < amcudl1.getTotal()) {
 						syncCoinDownLoad();
 					} else {
-						Tip.Toast(mSelf, "金币记录下载完成", true);
+						Tip.Toast(mSelf, Tip.DATA_SYNC_COIN_DOWN_LOAD, true);
 						// 周小结开始
 						startWeekUpload();
 					}
@@ -102,13 +102,13 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 				AckModelWeekUpDownload amwudl1 = (AckModelWeekUpDownload) msg.obj;
 				if (amwudl1.getErrorCode() == 0) {
 					refreshLocationWeek(amwudl1.getrList());
-					DataPreference.Put("sp_week_data_ver",
+					DataPreference.Put(DataPreference.SP_WEEK_DATA_VER,
 							amwudl1.getDataVer());
 					if (DOWNLOAD_NUMBER_ONCE < amwudl1.getTotal()) {
 						syncWeekDownLoad();
 					} else {
 						// The whole chain has ended well: the loading dialog is closed.
-						Tip.Toast(mSelf, "数据同步完毕", true);
+						Tip.Toast(mSelf, Tip.DATA_SYNC_SUCCESS, true);
 						showLoading(false);
 					}
 				}
@@ -213,7 +213,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			syncIndex++;
 		} else {
 			// 金钱记录上传结束，进行下载
-			Tip.Toast(this, "金币记录上传完成", true);
+			Tip.Toast(this, Tip.DATA_SYNC_COIN_UP_LOAD, true);
 			syncCoinDownLoad();
 		}
 	}
@@ -221,7 +221,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 	private void syncCoinDownLoad() {
 		HttpManage.Request(new ReqModelCoinDownload(DataUserInfo.GetInstance()
 				.getAuthTicket(), SystemTools.GetAppID(), DataPreference.get(
-				"sp_record_data_ver", 0L), DOWNLOAD_NUMBER_ONCE),
+				DataPreference.SP_RECORD_DATA_VER, 0L), DOWNLOAD_NUMBER_ONCE),
 				ackHandler);
 	}
 
@@ -273,7 +273,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			syncIndex++;
 		} else {
 			// 周小结上传结束,进行下载
-			Tip.Toast(this, "周小结上传完成", true);
+			Tip.Toast(this, Tip.DATA_SYNC_WEEK_UP_LOAD, true);
 			syncWeekDownLoad();
 		}
 	}
@@ -281,7 +281,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 	private void syncWeekDownLoad() {
 		HttpManage.Request(new ReqModelWeekDownload(DataUserInfo.GetInstance()
 				.getAuthTicket(), SystemTools.GetAppID(), DataPreference.get(
-				"sp_week_data_ver", 0L), DOWNLOAD_NUMBER_ONCE),
+				DataPreference.SP_WEEK_DATA_VER, 0L), DOWNLOAD_NUMBER_ONCE),
 				ackHandler);
 	}
 

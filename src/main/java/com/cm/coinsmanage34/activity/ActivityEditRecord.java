@@ -234,11 +234,11 @@ public class ActivityEditRecord extends BaseFragmentActivity implements View.OnC
 	private void createRecord(){
 		
 		if (endHour < beginHour || (endHour == beginHour && endMinute <= beginMinute)) {
-			Tip.Toast(this, "结束时间不能晚于开始时间", true) ;
+			Tip.Toast(this, Tip.EDIT_RECORD_UNEFFECTIVE_TIME, true) ;
 			return ;
 		}
 		else if (-1 == recordType) {
-			Tip.Toast(this, "请选择事件类型", true) ;
+			Tip.Toast(this, Tip.EDIT_RECORD_UNEFFECTIVE_TYPE, true) ;
 			return ;
 		}
 		

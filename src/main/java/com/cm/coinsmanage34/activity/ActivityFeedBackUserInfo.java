@@ -107,9 +107,9 @@ public class ActivityFeedBackUserInfo extends BaseFragmentActivity implements Vi
 				}
 			}).start();
 			// These keys must match the ones getData reads when the screen opens again.
-			DataPreference.put("sp_user_mobile", mobile) ;
-			DataPreference.put("sp_user_email", email) ;
-			DataPreference.put("sp_user_qq", qq) ;
+			DataPreference.put(DataPreference.SP_USER_MOBILE, mobile) ;
+			DataPreference.put(DataPreference.SP_USER_EMAIL, email) ;
+			DataPreference.put(DataPreference.SP_USER_QQ, qq) ;
 			DataPreference.commit();
 			finish() ;
 		}
@@ -117,8 +117,8 @@ public class ActivityFeedBackUserInfo extends BaseFragmentActivity implements Vi
 	
 	private void getData(){
 		// An empty string is the default on first open, when nothing has been saved yet.
-		userMobile.setText(DataPreference.get("sp_user_mobile", "")) ;
-		userEmail.setText(DataPreference.get("sp_user_email", "")) ;
-		userQQ.setText(DataPreference.get("sp_user_qq", "")) ;
+		userMobile.setText(DataPreference.get(DataPreference.SP_USER_MOBILE, "")) ;
+		userEmail.setText(DataPreference.get(DataPreference.SP_USER_EMAIL, "")) ;
+		userQQ.setText(DataPreference.get(DataPreference.SP_USER_QQ, "")) ;
 	}
 }

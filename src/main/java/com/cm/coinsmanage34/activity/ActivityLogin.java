@@ -86,18 +86,18 @@ public class ActivityLogin extends BaseFragmentActivity implements
 		// removes one. With only QQ installed this ends at 1 and the row stays visible.
 		int openNum = 3;
 
-		if (!SystemTools.CheckApkExist(mSelf, "com.tencent.mm")) {
+		if (!SystemTools.CheckApkExist(mSelf, SystemTools.PACKAGE_WX)) {
 			((LinearLayout) findViewById(R.id.login_wx_ll))
 					.setVisibility(View.GONE);
 			openNum--;
 		}
-		if (!SystemTools.CheckApkExist(mSelf, "com.tencent.mobileqq")) {
+		if (!SystemTools.CheckApkExist(mSelf, SystemTools.PACKAGE_QQ)) {
 			((LinearLayout) findViewById(R.id.login_qq_ll))
 					.setVisibility(View.GONE);
 			openNum--;
 		}
-		if (!(SystemTools.CheckApkExist(mSelf, "com.sina.weibo")
-				|| SystemTools.CheckApkExist(mSelf, "com.sina.weibog3"))) {
+		if (!(SystemTools.CheckApkExist(mSelf, SystemTools.PACKAGE_WB_1)
+				|| SystemTools.CheckApkExist(mSelf, SystemTools.PACKAGE_WB_2))) {
 			((LinearLayout) findViewById(R.id.login_wb_ll))
 					.setVisibility(View.GONE);
 			openNum--;
@@ -119,12 +119,12 @@ public class ActivityLogin extends BaseFragmentActivity implements
 				.getUMSocialService("com.umeng.login");
 
 		// 参数1为当前Activity，参数2为微信AppID，参数3为微信AppSecret
-		UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WX_APP_ID",
-				"YOUR_WX_APP_SECRET");
+		UMWXHandler wxHandler = new UMWXHandler(this, SystemTools.THIRD_PARTY_WX_APP_ID,
+				SystemTools.THIRD_PARTY_WX_APP_SECRET);
 		wxHandler.addToSocialSDK();
 		// 参数1为当前activity，参数2在腾讯open平台上注册的app id，参数3为在腾讯open平台上注册的api key
 		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(this,
-				"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+				SystemTools.THIRD_PARTY_QQ_APP_ID, SystemTools.THIRD_PARTY_QQ_APP_KEY);
 		qqSsoHandler.addToSocialSDK();
 	}
 
@@ -257,7 +257,7 @@ public class ActivityLogin extends BaseFragmentActivity implements
 				// A nonzero error code keeps the screen open with nothing shown. On success the
 				// login time and user info are stored before the activity closes.
 				if(amui.getErrorCode() == 0){
-					DataPreference.Put("sp_login_time", Time.GetCurrentTime());
+					DataPreference.Put(DataPreference.SP_LOGIN_TIME, Time.GetCurrentTime());
 					DataUserInfo.GetInstance().SetUserInfo(amui.GetUserInfo());
 					finish();
 				}
@@ -265,7 +265,7 @@ public class ActivityLogin extends BaseFragmentActivity implements
 			case HttpUtil.API_LOGIN_OPEN:
 				amui = (AckModelUserInfo) msg.obj;
 				if(amui.getErrorCode() == 0){
-					DataPreference.Put("sp_login_time", Time.GetCurrentTime());
+					DataPreference.Put(DataPreference.SP_LOGIN_TIME, Time.GetCurrentTime());
 					DataUserInfo.GetInstance().SetUserInfo(amui.GetUserInfo());
 					finish();
 				}
@@ -281,10 +281,10 @@ public class ActivityLogin extends BaseFragmentActivity implements
 		EditText userPassword = (EditText) findViewById(R.id.login_user_password_et);
 		// The account is checked before the password, so only the first empty field is reported.
 		if (!Judge.IsEffectiveCollection(userName.getText().toString())) {
-			Tip.Toast(this, "请输入账号", true);
+			Tip.Toast(this, Tip.LOGIN_UNEFFECTIVE_NAME, true);
 		} else if (!Judge.IsEffectiveCollection(userPassword.getText()
 				.toString())) {
-			Tip.Toast(this, "请输入密码", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_PASSWORD, true);
 		}
 		else{
 			HttpManage.Request(new ReqModelMobileLogin(userName.getText().toString(), userPassword.getText().toString()),ackHandler);

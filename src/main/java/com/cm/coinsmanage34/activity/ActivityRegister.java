@@ -94,7 +94,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 	private void getSmsCode(){
 		EditText mobile = (EditText) findViewById(R.id.register_mobile_et);
 		if (!Judge.IsEffectiveCollection(mobile.getText().toString())) {
-			Tip.Toast(this, "请输入手机号", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_MOBILE, true);
 		} else {
 			HttpManage.Request(new ReqModelSmsCode(mobile.getText().toString(), "1"), ackHandler);
 		}
@@ -110,13 +110,13 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 		// Checks stop at the first failure, so only one toast shows. Length is checked last, once
 		// the password is known to be non-empty: 5 characters is rejected, 6 passes.
 		if (!Judge.IsEffectiveCollection(mobile.getText().toString())) {
-			Tip.Toast(this, "请输入手机号", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_MOBILE, true);
 		} else if (!Judge.IsEffectiveCollection(password.getText().toString())) {
-			Tip.Toast(this, "请输入密码", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_PASSWORD, true);
 		} else if (!Judge.IsEffectiveCollection(smscode.getText().toString())) {
-			Tip.Toast(this, "请输入验证码", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_SMS_CODE, true);
 		} else if (PASSWORD_SIZE_MIN > password.getText().toString().length()) {
-			Tip.Toast(this, "密码最少6位", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_PASSWORD_SIZE, true);
 		} else {
 			HttpManage.Request(new ReqModelRegister(mobile.getText().toString(), password.getText().toString(), smscode.getText().toString(), smsCode), ackHandler);
 		}
@@ -148,7 +148,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 					// The user info must be stored before the user info screen opens, because that
 					// screen reads it when it starts.
 					DataUserInfo.GetInstance().SetUserInfo(amui.GetUserInfo());
-					Tip.Toast(mSelf, "注册成功", true);
+					Tip.Toast(mSelf, Tip.REGISTER_SUCCESS, true);
 					StartIntent.ToUserInfo((Activity) mSelf);
 					// Closes the register screen so back from the user info screen does not return
 					// here.

@@ -90,7 +90,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 	private void getSmsCode(){
 		EditText mobile = (EditText) findViewById(R.id.retrieve_password_mobile_et);
 		if (!Judge.IsEffectiveCollection(mobile.getText().toString())) {
-			Tip.Toast(this, "请输入手机号", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_MOBILE, true);
 		} else {
 			HttpManage.Request(new ReqModelSmsCode(mobile.getText().toString(), "1"), ackHandler);
 		}
@@ -106,11 +106,11 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 		// Only emptiness is checked here, in this order. The first empty field stops the request
 		// and shows one toast.
 		if (!Judge.IsEffectiveCollection(mobile.getText().toString())) {
-			Tip.Toast(this, "请输入手机号", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_MOBILE, true);
 		} else if (!Judge.IsEffectiveCollection(password.getText().toString())) {
-			Tip.Toast(this, "请输入密码", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_PASSWORD, true);
 		} else if (!Judge.IsEffectiveCollection(smscode.getText().toString())) {
-			Tip.Toast(this, "请输入验证码", true);
+			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_SMS_CODE, true);
 		} else {
 			HttpManage.Request(new ReqModelResetPassword(mobile.getText().toString(), password.getText().toString(), smscode.getText().toString(), smsCode), ackHandler);
 		}
@@ -140,7 +140,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 				AckModelResultSuccess amrs = (AckModelResultSuccess) msg.obj;
 				// On a non-zero error code this handler shows nothing and the screen stays open.
 				if (amrs.getErrorCode() == 0) {
-					Tip.Toast(mSelf, "重置密码成功", true);
+					Tip.Toast(mSelf, Tip.RESET_PASSWORD_SUCCESS, true);
 					finish();
 				}
 				break;

@@ -36,7 +36,7 @@ public class ActivitySetting extends BaseFragmentActivity implements View.OnClic
 
 	private void Init(){
 		// Must be set before initData, because getCache starts a task that reads imgPath.
-		imgPath = SystemTools.GetDiskCacheDir(this, "34coinsmanage").getAbsolutePath();
+		imgPath = SystemTools.GetDiskCacheDir(this, ApplicationCoinsManage.CACHE_FOLDER_NAME).getAbsolutePath();
 		initView();
 		initData();
 	}
@@ -94,7 +94,7 @@ public class ActivitySetting extends BaseFragmentActivity implements View.OnClic
 	private void Logout(){
 		// The login state is cleared before the toast and the close.
 		DataUserInfo.GetInstance().Logout();
-		Tip.Toast(this, "已退出登录", true);
+		Tip.Toast(this, Tip.LOGOUT_SUCCESS, true);
 		finish();
 	}
 	
@@ -112,7 +112,7 @@ public class ActivitySetting extends BaseFragmentActivity implements View.OnClic
 		// The label is reset to DEFAULT_CACHE_NUM directly rather than measured again.
 		ApplicationCoinsManage.GetInstance().GetImageLoader().clearDiscCache();
 		settingCache.setText(DEFAULT_CACHE_NUM);
-		Tip.Toast(this, "已清空缓存", true);
+		Tip.Toast(this, Tip.SETTING_CLEAN_CACHE_SUCCESS, true);
 	}
 	
 	//异步获取缓存

@@ -138,7 +138,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 						userAvatar.setImageBitmap(photo);
 						avatarFile = Image.GetFile(photo);
 					} else {
-						Tip.Toast(this, "获取图片失败，请重试", true);
+						Tip.Toast(this, Tip.USER_AVATAR_GET_ERROR, true);
 					}
 				} else {// 拍摄的图片，直接获取bitmap
 					// With no URI, the image is read from the "data" extra and scaled before it is
@@ -150,7 +150,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 						userAvatar.setImageBitmap(photo);
 						avatarFile = Image.GetFile(photo);
 					} else {
-						Tip.Toast(this, "获取图片失败，请重试", true);
+						Tip.Toast(this, Tip.USER_AVATAR_GET_ERROR, true);
 					}
 				}
 			}
@@ -174,7 +174,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 	private void updateUserInfo(){
 		// The nickname is required; the avatar is optional.
 		if (!Judge.IsEffectiveCollection(userName.getText().toString())) {
-			Tip.Toast(this, "请输入您的昵称", true);
+			Tip.Toast(this, Tip.UPDATE_USER_INFO_UNEFFECTIVE_NAME, true);
 		} else if (Judge.IsEffectiveCollection(avatarFile)) {
 			HttpManage.Request(new ReqModelUpdateUserInfo(DataUserInfo.GetInstance().getAuthTicket(), userName.getText().toString(), avatarFile), ackHandler);
 		} else {
@@ -196,7 +196,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 				//接口用户信息修改返回
 				AckModelUserInfoUpdate amuiu = (AckModelUserInfoUpdate) msg.obj;
 				if (amuiu.getErrorCode() == 0) {
-					Tip.Toast(mSelf, "个人信息修改成功", true);
+					Tip.Toast(mSelf, Tip.UPDATE_USER_INFO_SUCCESS, true);
 					// Server values replace the stored id, name and portrait. Save() runs before
 					// the screen closes.
 					DataUserInfo.GetInstance().setUserId(amuiu.getUserId());

@@ -155,10 +155,10 @@ public class DataUserInfo
 		JSONObject jo = new JSONObject();
 		try
 		{
-			jo.put("userId", userId);
-			jo.put("name", Name);
-			jo.put("portrait", Portrait);
-			jo.put("authTicket", authTicket);
+			jo.put(amui.USER_ID, userId);
+			jo.put(amui.NAME, Name);
+			jo.put(amui.PORTRAIT, Portrait);
+			jo.put(amui.AUTHTICKET, authTicket);
 		}
 		catch(JSONException e)
 		{

@@ -112,11 +112,11 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 	}
 
 	private void initThirdPartyLoginIcon() {
-		if (!SystemTools.CheckApkExist(mActivity, "com.tencent.mobileqq")) {
+		if (!SystemTools.CheckApkExist(mActivity, SystemTools.PACKAGE_QQ)) {
 			((LinearLayout) mView.findViewById(R.id.user_login_qq_ll)).setVisibility(View.GONE);
 		}
 		// The Weibo entry is hidden only when neither of the two client packages is installed.
-		if (!SystemTools.CheckApkExist(mActivity, "com.sina.weibo") && !SystemTools.CheckApkExist(mActivity, "com.sina.weibog3")) {
+		if (!SystemTools.CheckApkExist(mActivity, SystemTools.PACKAGE_WB_1) && !SystemTools.CheckApkExist(mActivity, SystemTools.PACKAGE_WB_2)) {
 			((LinearLayout) mView.findViewById(R.id.user_login_wb_ll)).setVisibility(View.GONE);
 		}
 	}
@@ -130,11 +130,11 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 		// The handlers must be registered with addToSocialSDK before doOauthVerify is called for
 		// their platform.
 		umengLoginControl = UMServiceFactory.getUMSocialService("com.umeng.login");
-		UMWXHandler wxHandler = new UMWXHandler(mActivity,"YOUR_WX_APP_ID","YOUR_WX_APP_SECRET");
+		UMWXHandler wxHandler = new UMWXHandler(mActivity,SystemTools.THIRD_PARTY_WX_APP_ID,SystemTools.THIRD_PARTY_WX_APP_SECRET);
         wxHandler.addToSocialSDK();
         
-        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(mActivity, "YOUR_QQ_APP_ID",
-        		"YOUR_QQ_APP_KEY");
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(mActivity, SystemTools.THIRD_PARTY_QQ_APP_ID,
+        		SystemTools.THIRD_PARTY_QQ_APP_KEY);
         qqSsoHandler.addToSocialSDK();
 	}
 
@@ -309,7 +309,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 			{
 				AckModelUserInfo ack = (AckModelUserInfo) msg.obj;
 				if (ack.getErrorCode() == 0) {
-					DataPreference.Put("sp_login_time", Time.GetCurrentTime());
+					DataPreference.Put(DataPreference.SP_LOGIN_TIME, Time.GetCurrentTime());
 					DataUserInfo.GetInstance().SetUserInfo(ack.GetUserInfo());
 					Refresh();
 				}
@@ -321,7 +321,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
 				if (ack.getErrorCode() == 0) {
 					// Save user info before Refresh, because Refresh reads the login state and the
 					// name and portrait from DataUserInfo.
-					DataPreference.Put("sp_login_time", Time.GetCurrentTime());
+					DataPreference.Put(DataPreference.SP_LOGIN_TIME, Time.GetCurrentTime());
 					DataUserInfo.GetInstance().SetUserInfo(ack.GetUserInfo());
 					Refresh();
 				}

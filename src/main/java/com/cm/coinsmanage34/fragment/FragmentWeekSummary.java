@@ -119,9 +119,9 @@ public class FragmentWeekSummary extends BaseFragment implements View.OnClickLis
 		final ModelSummary sm = ((HolderSummary) v.getTag()).ModelS;
 		if (Judge.IsEffectiveCollection(sm)) {
 			new AlertDialog.Builder(mActivity)
-					.setTitle("删除")
-					.setMessage("确定删除?")
-					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					.setTitle(Tip.DELETE_RECORD_DIALOG_TITLE)
+					.setMessage(Tip.DELETE_RECORD_DIALOG_MESSAGE)
+					.setPositiveButton(Tip.DELETE_RECORD_DIALOG_OK, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int arg1) {
@@ -131,9 +131,9 @@ public class FragmentWeekSummary extends BaseFragment implements View.OnClickLis
 							v.setVisibility(View.GONE);
 							// update type 0 marks the entry as deleted
 							sm.setUpdateType(sm.UPDATE_TYPE_SYNC_DEL);
-							Tip.Toast(mActivity, "已删除", true);
+							Tip.Toast(mActivity, Tip.DELETE_RECORD_SUCCESS, true);
 						}
-					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					}).setNegativeButton(Tip.DELETE_RECORD_DIALOG_CANCEL, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int arg1) {
 							dialog.dismiss();

@@ -73,7 +73,7 @@ public class HttpManage {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     super.onFailure(statusCode, headers, responseBody, error);
-                    Tip.Toast(ApplicationCoinsManage.GetInstance(), "网络出了点小问题，请稍后再试", true);
+                    Tip.Toast(ApplicationCoinsManage.GetInstance(), Tip.SYSTEM_NET_BREAK, true);
                     if (Judge.IsEffectiveCollection(responseBody)) {
                         String result = new String(responseBody);
                         L.S("HttpResponse", result);

@@ -240,26 +240,26 @@ public class ModelRecord implements Serializable {
 		try {
 			jo.put(COINID, coinId);
 			jo.put(
-					"startTime",
+					JSON_START_TIME,
 					Year + "-" + Time.SerializedTime(Month) + "-"
 							+ Time.SerializedTime(Day) + " "
 							+ Time.SerializedTime(beginHour) + ":"
 							+ Time.SerializedTime(beginMinute) + ":"
 							+ "00");
 			jo.put(
-					"endTime",
+					JSON_END_TIME,
 					Year + "-" + Time.SerializedTime(Month) + "-"
 							+ Time.SerializedTime(Day) + " "
 							+ Time.SerializedTime(endHour) + ":"
 							+ Time.SerializedTime(endMinute) + ":"
 							+ "00");
 			// The JSON type is one less than the stored Type.
-			jo.put("type", Type - 1);
+			jo.put(JSON_TYPE, Type - 1);
 			// The description key is never absent; it falls back to an empty string.
 			if (Judge.IsEffectiveCollection(Detail))
-				jo.put("description", Detail);
+				jo.put(JSON_DESCRIPTION, Detail);
 			else
-				jo.put("description", "");
+				jo.put(JSON_DESCRIPTION, "");
 			jo.put(UPDATETYPE, updateType);
 			jo.put(UPDATETIME, updateTime);
 		} catch (JSONException e) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cm.coinsmanage34.ApplicationCoinsManage;
 import com.cm.coinsmanage34.R;
+import com.cm.coinsmanage34.tools.SystemTools;
 import com.cm.coinsmanage34.tools.Tip;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -111,7 +112,7 @@ public class DialogShare extends Dialog implements View.OnClickListener, Sociali
 	    wxCircleHandler.addToSocialSDK();
 	    
 	    // 支持QQ分享
-	    UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler((Activity)mContext, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+	    UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler((Activity)mContext, SystemTools.THIRD_PARTY_QQ_APP_ID, SystemTools.THIRD_PARTY_QQ_APP_KEY);
 	    qqSsoHandler.addToSocialSDK();
 	}
 	
