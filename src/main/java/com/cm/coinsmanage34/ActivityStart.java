@@ -31,13 +31,13 @@ public class ActivityStart extends Activity implements View.OnClickListener,
 	private ImageView welcomeButton;
 
 	private final int START_SHOW_TIME = 1;
-	private Handler Handler = new Handler() {
+	private Handler startHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 		}
 	};
 
-	private Runnable Runnable = new Runnable() {
+	private Runnable startRunnable = new Runnable() {
 		@Override
 		public void run() {
 			StartIntent.ToMainActivity(ActivityStart.this);
@@ -56,7 +56,7 @@ public class ActivityStart extends Activity implements View.OnClickListener,
 		} else {
 		    // 1 * 1000 = 1000 ms delay; the runnable opens the main screen and finishes this one,
 		    // so back does not return here.
-		    Handler.postDelayed(Runnable, START_SHOW_TIME * 1000);
+		    startHandler.postDelayed(startRunnable, START_SHOW_TIME * 1000);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class ActivityStart extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// 启动页已关闭(如按了返回), 不再打开主界面
-		Handler.removeCallbacks(Runnable);
+		startHandler.removeCallbacks(startRunnable);
 	}
 
 	private void Welcome() {

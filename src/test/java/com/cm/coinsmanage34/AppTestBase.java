@@ -157,7 +157,7 @@ public abstract class AppTestBase {
 		ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
 		((EditText) register.findViewById(R.id.register_mobile_et)).setText(mobile);
 		Click(register, R.id.register_get_verification_code_tv);
-		WaitFor(() -> !"".equals(Field(register, "smsCode")));
+		WaitFor(() -> !"".equals(Field(register, "verifyId")));
 		((EditText) register.findViewById(R.id.register_password_et)).setText(password);
 		((EditText) register.findViewById(R.id.register_verification_code_et)).setText(SERVER.GetLastSmsCode(mobile));
 		Click(register, R.id.register_button_tv);

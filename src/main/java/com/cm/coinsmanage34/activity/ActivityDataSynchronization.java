@@ -65,7 +65,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			case HttpUtil.API_COIN_UPLOAD:
 				AckModelCoinUpDownload amcudl = (AckModelCoinUpDownload) msg.obj;
 				if (amcudl.getErrorCode() == 0) {
-					refreshLocationRecord(amcudl.getrList());
+					refreshLocalRecord(amcudl.getrList());
 					syncCoinUpload();
 				}
 				break;
@@ -73,7 +73,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			case HttpUtil.API_COIN_DOWNLOAD:
 				AckModelCoinUpDownload amcudl1 = (AckModelCoinUpDownload) msg.obj;
 				if (amcudl1.getErrorCode() == 0) {
-					refreshLocationRecord(amcudl1.getrList());
+					refreshLocalRecord(amcudl1.getrList());
 					// Stored before the next request because the download requests read this
 					// version as their starting point.
 					DataPreference.Put(DataPreference.SP_RECORD_DATA_VER,
@@ -93,7 +93,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			case HttpUtil.API_WEEK_UPLOAD:
 				AckModelWeekUpDownload amwudl = (AckModelWeekUpDownload) msg.obj;
 				if (amwudl.getErrorCode() == 0) {
-					refreshLocationWeek(amwudl.getrList());
+					refreshLocalWeek(amwudl.getrList());
 					syncWeekUpload();
 				}
 				break;
@@ -101,7 +101,7 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			case HttpUtil.API_WEEK_DOWNLOAD:
 				AckModelWeekUpDownload amwudl1 = (AckModelWeekUpDownload) msg.obj;
 				if (amwudl1.getErrorCode() == 0) {
-					refreshLocationWeek(amwudl1.getrList());
+					refreshLocalWeek(amwudl1.getrList());
 					DataPreference.Put(DataPreference.SP_WEEK_DATA_VER,
 							amwudl1.getDataVer());
 					if (DOWNLOAD_NUMBER_ONCE < amwudl1.getTotal()) {
@@ -289,11 +289,11 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 	 * A local row with the same begin time is replaced by the server's copy. Only rows with update
 	 * type 1 are inserted again, marked as type 2; for other types the local copy is just removed.
 	 */
-	private void refreshLocationRecord(List<ModelRecord> list) {
+	private void refreshLocalRecord(List<ModelRecord> list) {
 		for (ModelRecord m : list) {
-			List<ModelRecord> loclist = DaoRecord.getInstance()
+			List<ModelRecord> localList = DaoRecord.getInstance()
 					.QueryByAllBeginTime(m);
-			if (Judge.IsEffectiveCollection(loclist)) {
+			if (Judge.IsEffectiveCollection(localList)) {
 				DaoRecord.getInstance().DeleteByBeginTime(m);
 			}
 			if (m.UPDATE_TYPE_SYNC_UPDATE == m.getUpdateType()) {
@@ -304,13 +304,13 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 	}
 	
 	/**
-	 * Same as refreshLocationRecord, but rows match on week, title and detail.
+	 * Same as refreshLocalRecord, but rows match on week, title and detail.
 	 */
-	private void refreshLocationWeek(List<ModelSummary> list) {
+	private void refreshLocalWeek(List<ModelSummary> list) {
 		for (ModelSummary m : list) {
-			List<ModelSummary> loclist = DaoSummary.getInstance()
+			List<ModelSummary> localList = DaoSummary.getInstance()
 					.QueryByWeekAndTitleAndDetail(m);
-			if (Judge.IsEffectiveCollection(loclist)) {
+			if (Judge.IsEffectiveCollection(localList)) {
 				DaoSummary.getInstance().DeleteByWeekAndTitleAndDetail(m);
 			}
 			if (m.UPDATE_TYPE_SYNC_UPDATE == m.getUpdateType()) {

@@ -41,7 +41,7 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 	private EditText					inputEdit ;
 	private Button 						sendButton ;
 	private ReplyAdapter			rAdapter ;//用来显示对话信息
-	private Conversation			mComversation ;
+	private Conversation			mConversation ;
 	
 	/**
 	 * getItemViewType returns 0 or 1, which must stay below VIEW_TYPE_COUNT. Keeping the types
@@ -87,13 +87,13 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 	
 	private void initData(){
 		//数据初始化
-		mComversation = new FeedbackAgent(this).getDefaultConversation();//拿到这个对象
+		mConversation = new FeedbackAgent(this).getDefaultConversation();//拿到这个对象
 		// An empty conversation gets a welcome message shown as a developer reply. It is dated
 		// 60000 ms (one minute) before now, so it sorts ahead of the user's first message.
-		if (mComversation.getReplyList().size() == 0) {
+		if (mConversation.getReplyList().size() == 0) {
 			//用户反馈记录列表中一个反馈记录都没有
 			//初始化一个  来自与开发者的默认信息
-			mComversation.addReply(new Reply(FEEDBACK_WELCOME_INFO, "sent", "dev_reply",
+			mConversation.addReply(new Reply(FEEDBACK_WELCOME_INFO, "sent", "dev_reply",
 					Time.GetCurrentTime() - 60000L));
 		}
 		rAdapter = new ReplyAdapter() ;
@@ -136,7 +136,7 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 		// The input is cleared even when it is empty, but only non-empty text is added and synced.
 		inputEdit.getEditableText().clear();
 		if (Judge.IsEffectiveCollection(content)) {
-			mComversation.addUserReply(content);
+			mConversation.addUserReply(content);
 			//用 ui handler 通知主界面
 			replyHandler.sendMessage(new Message()) ;
 			Sync() ;
@@ -145,7 +145,7 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 	}
 	
 	private void Sync(){
-		mComversation.sync(new SyncListener() {
+		mConversation.sync(new SyncListener() {
 			@Override	
 			public void onSendUserReply(List<Reply> arg0) {
 			}
@@ -165,12 +165,12 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 
 		@Override
 		public int getCount() {
-			return mComversation.getReplyList().size() ;
+			return mConversation.getReplyList().size() ;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mComversation.getReplyList().get(position) ;
+			return mConversation.getReplyList().get(position) ;
 		}
 
 		@Override
@@ -186,14 +186,14 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 		//返回视图类型
 		@Override
 		public int getItemViewType(int position) {
-			return "dev_reply".equals(mComversation.getReplyList().get(position).type) ? VIEW_TYPE_DEV : VIEW_TYPE_USER ;
+			return "dev_reply".equals(mConversation.getReplyList().get(position).type) ? VIEW_TYPE_DEV : VIEW_TYPE_USER ;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			replyHolder holder;
-			Reply reply = mComversation.getReplyList().get(position) ;//得到 列表中的内容 
+			Reply reply = mConversation.getReplyList().get(position) ;//得到 列表中的内容 
 			
 			// A null convertView means a fresh row. Its layout follows the reply type, and
 			// recycling stays correct only because rows are split by view type.
@@ -211,7 +211,7 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 				holder.replyContent = (TextView) convertView.findViewById(R.id.feedback_reply_model_content_tv);
 				holder.replyProgressBar = (ProgressBar) convertView.findViewById(R.id.feedback_reply_model_progressbar_pb);
 				holder.replyStateFailed = (ImageView) convertView.findViewById(R.id.feedback_reply_model_state_failed_iv);
-				holder.replyData = (TextView) convertView.findViewById(R.id.feedback_reply_model_date_tv);
+				holder.replyDate = (TextView) convertView.findViewById(R.id.feedback_reply_model_date_tv);
 				
 				convertView.setTag(holder);
 			}
@@ -240,16 +240,16 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 
 			// The time is shown only when the next reply came more than 100000 ms (100 s) later.
 			// The last reply in the list never shows one.
-			if (position + 1 < mComversation.getReplyList().size()
-					&& 100000L < mComversation.getReplyList().get(position+1).created_at - reply.created_at) {
+			if (position + 1 < mConversation.getReplyList().size()
+					&& 100000L < mConversation.getReplyList().get(position+1).created_at - reply.created_at) {
 				Date replyTime = new Date(reply.created_at);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				holder.replyData.setText(sdf.format(replyTime));
-				holder.replyData.setVisibility(View.VISIBLE);
+				holder.replyDate.setText(sdf.format(replyTime));
+				holder.replyDate.setVisibility(View.VISIBLE);
 			}
 			else {
 				// 复用的视图不保留上一条的时间
-				holder.replyData.setVisibility(View.GONE);
+				holder.replyDate.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -257,7 +257,7 @@ public class ActivityFeedBack extends BaseFragmentActivity implements View.OnCli
 		private class replyHolder {
 			ImageView userPortrait;
 			TextView replyContent;
-			TextView replyData;
+			TextView replyDate;
 			ProgressBar replyProgressBar;
 			ImageView replyStateFailed;
 		}

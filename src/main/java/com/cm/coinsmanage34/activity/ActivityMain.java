@@ -40,8 +40,8 @@ public class ActivityMain extends BaseFragmentActivity implements
 	private ArrayList<Fragment> Fragments;
 	private List<ImageView> Icons;
 
-	private boolean wantoQuit;
-	private final int QUTI_SHOW_TIME = 2;
+	private boolean wantToQuit;
+	private final int QUIT_SHOW_TIME = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 	}
 
 	private void Init() {
-		wantoQuit = false;
+		wantToQuit = false;
 		createFragments();
 		initView();
 	}
@@ -164,12 +164,12 @@ public class ActivityMain extends BaseFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!wantoQuit) {
-				wantoQuit = true;
+			if (!wantToQuit) {
+				wantToQuit = true;
 				Tip.Toast(mSelf, mSelf.getString(R.string.main_quittip), true);
 				// The first back press only arms quitting. The flag resets after 2 × 1000 = 2000
 				// ms, so a second press inside that window closes the activity.
-				quitHandler.postDelayed(quitRunnable, QUTI_SHOW_TIME * 1000);
+				quitHandler.postDelayed(quitRunnable, QUIT_SHOW_TIME * 1000);
 			} else {
 				this.finish();
 			}
@@ -193,7 +193,7 @@ public class ActivityMain extends BaseFragmentActivity implements
 
 		@Override
 		public void run() {
-			wantoQuit = false;
+			wantToQuit = false;
 		}
 	};
 }

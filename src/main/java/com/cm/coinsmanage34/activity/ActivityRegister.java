@@ -33,7 +33,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 	 * Set from the last SMS reply with error code 0 and sent with the typed code in the register
 	 * request. Each later successful SMS reply overwrites it.
 	 */
-	private String smsCode;
+	private String verifyId;
 	private final int PASSWORD_SIZE_MIN = 6;
 	
 	@Override
@@ -68,7 +68,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 	 * 初始化数据
 	 */
 	private void initData(){
-		smsCode = "";
+		verifyId = "";
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 		} else if (PASSWORD_SIZE_MIN > password.getText().toString().length()) {
 			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_PASSWORD_SIZE, true);
 		} else {
-			HttpManage.Request(new ReqModelRegister(mobile.getText().toString(), password.getText().toString(), smscode.getText().toString(), smsCode), ackHandler);
+			HttpManage.Request(new ReqModelRegister(mobile.getText().toString(), password.getText().toString(), smscode.getText().toString(), verifyId), ackHandler);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class ActivityRegister extends BaseFragmentActivity implements View.OnCli
 				AckModelSmsCode amsc = (AckModelSmsCode) msg.obj;
 				// Any other error code keeps the previous verify id.
 				if (amsc.getErrorCode() == 0) {
-					smsCode = amsc.getVerifyId();
+					verifyId = amsc.getVerifyId();
 				}
 				break;
 			case HttpUtil.API_SMS_REGISTER:

@@ -30,7 +30,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 	 * Set from the last SMS reply with error code 0 and sent with the typed code in the reset
 	 * request.
 	 */
-	private String smsCode;
+	private String verifyId;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 	 * 初始化数据
 	 */
 	private void initData(){
-		smsCode = "";
+		verifyId = "";
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 		} else if (!Judge.IsEffectiveCollection(smscode.getText().toString())) {
 			Tip.Toast(this, Tip.REGISTER_UNEFFECTIVE_SMS_CODE, true);
 		} else {
-			HttpManage.Request(new ReqModelResetPassword(mobile.getText().toString(), password.getText().toString(), smscode.getText().toString(), smsCode), ackHandler);
+			HttpManage.Request(new ReqModelResetPassword(mobile.getText().toString(), password.getText().toString(), smscode.getText().toString(), verifyId), ackHandler);
 		}
 	}
 	
@@ -132,7 +132,7 @@ public class ActivityRetrievePassword extends BaseFragmentActivity implements Vi
 				if (amsc.getErrorCode() == 0) {
 					// Each successful SMS reply replaces the verify id used by the next reset
 					// request.
-					smsCode = amsc.getVerifyId();
+					verifyId = amsc.getVerifyId();
 				}
 				break;
 			case HttpUtil.API_RESET_PASSWORD:

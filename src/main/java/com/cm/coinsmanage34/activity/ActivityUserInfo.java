@@ -90,7 +90,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.user_info_set_avatar_rl:
-			showChangeAvadaDialog();
+			showChangeAvatarDialog();
 			break;
 		case R.id.user_info_avatar_vm:
 			// 查看头像大图
@@ -163,7 +163,7 @@ public class ActivityUserInfo extends BaseFragmentActivity implements View.OnCli
 	/**
 	 * 修改头像对话框
 	 */
-	private void showChangeAvadaDialog(){
+	private void showChangeAvatarDialog(){
 		DialogChooseFor3 chooser = new DialogChooseFor3(this, SystemTools.CHANGE_AVATAR_CHOOSE_WORDS, this);
 		chooser.show();
 	}

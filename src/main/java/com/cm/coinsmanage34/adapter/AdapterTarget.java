@@ -73,10 +73,10 @@ public class AdapterTarget extends BaseArrayListAdapter<ModelRecord>{
 					+Time.SerializedTime(rm.getBeginHour())+":"+Time.SerializedTime(rm.getBeginMinute())+":"+"00";
 			String etime=rm.getYear()+"-"+Time.SerializedTime(rm.getMonth())+"-"+Time.SerializedTime(rm.getDay())
 					+" "+Time.SerializedTime(rm.getEndHour())+":"+Time.SerializedTime(rm.getEndMinute())+":"+"00";
-			// This comparison assumes GetCurrentTime and GetStardardTime return the same unit.
+			// This comparison assumes GetCurrentTime and GetStandardTime return the same unit.
 			long ctime=Time.GetCurrentTime();
-			long mbtime=Time.GetStardardTime(btime);
-			long metime=Time.GetStardardTime(etime);
+			long mbtime=Time.GetStandardTime(btime);
+			long metime=Time.GetStandardTime(etime);
 			if(ctime<mbtime){//未开始
 				iconId=SystemTools.TARGET_TYPE_RES[4];
 				typeId=SystemTools.TARGET_TYPE_RES[5];

@@ -176,11 +176,11 @@ public class FragmentRecord extends BaseFragment implements View.OnClickListener
 			m.setMonth(Time.GetMonth(currentDate));
 			m.setDay(Time.GetDay(currentDate));
 			// Slot i starts at hour i/2, minute (i%2)*30: i=3 gives 1:30.
-			m.setBeginHour((i / 2) + 0);
+			m.setBeginHour(i / 2);
 			m.setBeginMinute((i % 2) * 30);
 			// The end is the next half hour: i=3 gives hour 4/2=2, minute 0. i=47 ends at hour 24,
 			// minute 0.
-			m.setEndHour((i + 1) / 2 + 0);
+			m.setEndHour((i + 1) / 2);
 			m.setEndMinute(30 - (i % 2) * 30);
 			m.setForWhat("to_edit_record_for_record");
 			for(ModelRecord am : list)
@@ -201,11 +201,11 @@ public class FragmentRecord extends BaseFragment implements View.OnClickListener
 		}
 		// Sorts after merging so records and free slots interleave by begin value.
 		// Collections.sort is stable, so equal begins keep records ahead of slots.
-		SerializedList(list);
+		SortList(list);
 		rAdapter.setList(list);
 	}
 
-	private void SerializedList(List<ModelRecord> list)
+	private void SortList(List<ModelRecord> list)
 	{
 		Collections.sort(list, new Comparator<ModelRecord>()
 		{

@@ -267,9 +267,9 @@ public class HttpUtil {
                                              int type) {
         RequestParams params = new RequestParams();
         params.put(SIGN, getMD5(finalMap, type));
-        Iterator<Map.Entry<String, String>> it3 = finalMap.entrySet().iterator();
-        while (it3.hasNext()) {
-            Map.Entry<String, String> entry = it3.next();
+        Iterator<Map.Entry<String, String>> it = finalMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, String> entry = it.next();
             String key = entry.getKey();
             String value = entry.getValue();
             params.put(key, value);
@@ -279,11 +279,11 @@ public class HttpUtil {
 
     // 生成签名
     private static String getMD5(TreeMap<String, String> finalMap, int type) {
-        Iterator<Map.Entry<String, String>> it2 = finalMap.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> it = finalMap.entrySet().iterator();
         StringBuilder signBuffer = new StringBuilder();
         signBuffer.append(SECRET);
-        while (it2.hasNext()) {
-            Map.Entry<String, String> entry = it2.next();
+        while (it.hasNext()) {
+            Map.Entry<String, String> entry = it.next();
             Object key = entry.getKey();
             Object value = entry.getValue();
             signBuffer.append(key).append(value);

@@ -85,7 +85,7 @@ public class SystemTools {
      *
      * @return
      */
-    public static String GetEmeiCode() {
+    public static String GetImeiCode() {
         Context context = ApplicationCoinsManage.GetInstance();
         TelephonyManager phoneManage = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -378,12 +378,11 @@ public class SystemTools {
      *
      * @return
      */
-    public static int GetDpForPx(Context context,int px) {
-        // px is a dimension resource id, not a pixel count. The pixel size is divided by density,
-        // truncated, then doubled by the shift. Example: 24dp at density 3 gives 72px, then 24,
-        // then 48.
+    public static int GetDpForPx(Context context,int dimenResId) {
+        // The pixel size is divided by density, truncated, then doubled by the shift. Example:
+        // 24dp at density 3 gives 72px, then 24, then 48.
         final float scale = context.getResources().getDisplayMetrics().density;
-        int dimen = (int) context.getResources().getDimension(px);
+        int dimen = (int) context.getResources().getDimension(dimenResId);
         dimen = (int) (dimen / scale) << 1;
         return dimen;
     }

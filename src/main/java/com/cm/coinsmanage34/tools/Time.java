@@ -14,7 +14,7 @@ public class Time {
     }
 
     /**
-     * Uses the same pattern that GetStardardTime and GetDateTime parse, so its output round-trips
+     * Uses the same pattern that GetStandardTime and GetDateTime parse, so its output round-trips
      * to the second.
      */
     private static SimpleDateFormat FULL_DATE_FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -171,19 +171,19 @@ public class Time {
      * @param timeString yyyy-MM-dd HH:mm:ss
      * @return time(ms)
      */
-    public static long GetStardardTime(String timeString) {
+    public static long GetStandardTime(String timeString) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Returns 0 when the text does not parse, which cannot be told apart from the epoch.
-        long millionSeconds = 0;
+        long millis = 0;
         try {
             Date mDate = sdf.parse(timeString);
             sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             String time = sdf.format(mDate);
-            millionSeconds = sdf.parse(time).getTime();
+            millis = sdf.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return millionSeconds;
+        return millis;
     }
 
     /**

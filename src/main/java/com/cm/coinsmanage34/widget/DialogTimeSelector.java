@@ -22,7 +22,7 @@ public class DialogTimeSelector extends Dialog implements OnClickListener{
 
 	public interface OnTimeSelectedListener
 	{
-		public void SelectedTime(int hour, int minitue);
+		public void SelectedTime(int hour, int minute);
 	}
 	
 	private OnTimeSelectedListener Listener;			// 弹出框内的按钮的监听器
@@ -70,7 +70,7 @@ public class DialogTimeSelector extends Dialog implements OnClickListener{
 		{
 			case R.id.time_selector_ok_iv:
 			{
-				Listener.SelectedTime(Tdp.getHour(), Tdp.getMinitue());
+				Listener.SelectedTime(Tdp.getHour(), Tdp.getMinute());
 				break;
 			}
 		}
@@ -88,7 +88,7 @@ public class DialogTimeSelector extends Dialog implements OnClickListener{
 	{
 		// Hour and minute pass through unchanged.
 		Tdp.setHour(hour);
-		Tdp.setMinitue(minute);
+		Tdp.setMinute(minute);
 	}
 
 }

@@ -152,7 +152,7 @@ public class ActivityEditRecordTest extends AppTestBase {
 		Dialog selector = LatestDialog();
 		TimeDrumPicker picker = selector.findViewById(R.id.time_selector_vm);
 		picker.setHour(hour);
-		picker.setMinitue(minute);
+		picker.setMinute(minute);
 		Click(selector.findViewById(R.id.time_selector_ok_iv));
 	}
 

@@ -58,7 +58,7 @@ public class ActivityLoginTest extends AppTestBase {
 		ActivityRegister register = Follow(login, ActivityRegister.class);
 		((EditText) register.findViewById(R.id.register_mobile_et)).setText("13900000002");
 		Click(register, R.id.register_get_verification_code_tv);
-		WaitFor(() -> Judge.IsEffectiveCollection((String) Field(register, "smsCode")));
+		WaitFor(() -> Judge.IsEffectiveCollection((String) Field(register, "verifyId")));
 		((EditText) register.findViewById(R.id.register_password_et)).setText("12345");
 		((EditText) register.findViewById(R.id.register_verification_code_et)).setText(SERVER.GetLastSmsCode("13900000002"));
 		Click(register, R.id.register_button_tv);
@@ -81,7 +81,7 @@ public class ActivityLoginTest extends AppTestBase {
 		ActivityRetrievePassword retrieve = Follow(login, ActivityRetrievePassword.class);
 		((EditText) retrieve.findViewById(R.id.retrieve_password_mobile_et)).setText("13900000003");
 		Click(retrieve, R.id.retrieve_password_get_verification_code_tv);
-		WaitFor(() -> Judge.IsEffectiveCollection((String) Field(retrieve, "smsCode")));
+		WaitFor(() -> Judge.IsEffectiveCollection((String) Field(retrieve, "verifyId")));
 		((EditText) retrieve.findViewById(R.id.retrieve_password_password_et)).setText("newpass");
 		((EditText) retrieve.findViewById(R.id.retrieve_password_verification_code_et)).setText(SERVER.GetLastSmsCode("13900000003"));
 		Click(retrieve, R.id.retrieve_password_button_tv);

@@ -33,7 +33,7 @@ public class TimeDrumPicker extends LinearLayout {
 		return hourNP.getValue();
 	}
 
-	public int getMinitue() {
+	public int getMinute() {
 		return minuteNP.getValue() * 30;
 	}
 
@@ -44,7 +44,7 @@ public class TimeDrumPicker extends LinearLayout {
 	/**
 	 * 不足30分按整点, 30分及以上按半点
 	 */
-	public void setMinitue(int minute) {
+	public void setMinute(int minute) {
 		minuteNP.setValue(minute < 30 ? 0 : 1);
 	}
 }
