@@ -53,7 +53,6 @@ public class ApplicationCoinsManage extends Application {
     }
 
     private void initDisplayParams() {
-        displayParams = new DisplayMetrics();
         displayParams = this.getResources().getDisplayMetrics();
     }
 

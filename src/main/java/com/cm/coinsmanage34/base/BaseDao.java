@@ -55,9 +55,7 @@ public class BaseDao {
 			Constructor<T> c = clazz.getConstructor(new Class[]{ Cursor.class });
 			if(Judge.IsEffectiveCollection(c)){
 				while(cursor.moveToNext()){
-					T t=null;
-					t=c.newInstance(cursor);
-					list.add(t);
+					list.add(c.newInstance(cursor));
 				}
 			}
 		} catch (Exception e) {

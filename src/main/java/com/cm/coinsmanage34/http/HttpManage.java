@@ -97,37 +97,37 @@ public class HttpManage {
                         int type = Integer.parseInt(httpResponseHandler.getCharset());
                         switch (type) {
                             case HttpUtil.API_LOGIN_MOBILE:
-                                model = (BaseAckModel) Parser(result, new ParserUserInfo());
+                                model = Parser(result, new ParserUserInfo());
                                 break;
                             case HttpUtil.API_SMS_CODE:
-                                model = (BaseAckModel) Parser(result, new ParserSmsCode());
+                                model = Parser(result, new ParserSmsCode());
                                 break;
                             case HttpUtil.API_SMS_REGISTER:
-                                model = (BaseAckModel) Parser(result, new ParserUserInfo());
+                                model = Parser(result, new ParserUserInfo());
                                 break;
                             case HttpUtil.API_LOGIN_OPEN:
-                                model = (BaseAckModel) Parser(result, new ParserUserInfo());
+                                model = Parser(result, new ParserUserInfo());
                                 break;
                             case HttpUtil.API_RESET_PASSWORD:
-                                model = (BaseAckModel) Parser(result, new ParserResultSuccess());
+                                model = Parser(result, new ParserResultSuccess());
                                 break;
                             case HttpUtil.API_UPDATE_USER_INFO:
-                                model = (BaseAckModel) Parser(result, new ParserUserInfoUpdate());
+                                model = Parser(result, new ParserUserInfoUpdate());
                                 break;
                             case HttpUtil.API_COIN_UPLOAD:
-                                model = (BaseAckModel) Parser(result, new ParserCoinUpload());
+                                model = Parser(result, new ParserCoinUpload());
                                 break;
                             case HttpUtil.API_COIN_DOWNLOAD:
-                                model = (BaseAckModel) Parser(result, new ParserCoinDownload());
+                                model = Parser(result, new ParserCoinDownload());
                                 break;
                             case HttpUtil.API_WEEK_UPLOAD:
-                                model = (BaseAckModel) Parser(result, new ParserWeekUpload());
+                                model = Parser(result, new ParserWeekUpload());
                                 break;
                             case HttpUtil.API_WEEK_DOWNLOAD:
-                                model = (BaseAckModel) Parser(result, new ParserWeekDownload());
+                                model = Parser(result, new ParserWeekDownload());
                                 break;
                             case HttpUtil.API_CREATE_SHARE:
-                                model = (BaseAckModel) Parser(result, new ParserCreateShare());
+                                model = Parser(result, new ParserCreateShare());
                                 break;
                             default:
                                 break;
@@ -153,7 +153,7 @@ public class HttpManage {
         final <T> T Parser(String json, BaseParser baseParser) {
             T t = null;
             try {
-                t = (T) baseParser.Parse(json);
+                t = baseParser.Parse(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }
