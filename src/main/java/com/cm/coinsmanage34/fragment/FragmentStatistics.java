@@ -193,10 +193,7 @@ public class FragmentStatistics extends BaseFragment implements
 		// Calendar months start at 0 and the month argument starts at 1. Refresh passes
 		// Time.GetMonth back in here, so that value must also start at 1.
 		currentDate.set(year, month - 1, day);
-		titleDate.setText(new StringBuilder()
-				.append(year).append("-")
-				.append(month).append("-")
-				.append(day).toString());
+		titleDate.setText(year + "-" + month + "-" + day);
 		ModelRecord rm = new ModelRecord();
 		rm.setYear(Time.GetYear(currentDate));
 		rm.setMonth(Time.GetMonth(currentDate));
@@ -231,8 +228,7 @@ public class FragmentStatistics extends BaseFragment implements
 
 	private void refreshGold(List<ModelRecord> list) {
 		Coin = 0;
-		StringBuffer sb = new StringBuffer(new StringBuilder().append(
-				SystemTools.DATE_TYPE[dateType]).append("收获: ").toString());
+		StringBuffer sb = new StringBuffer(SystemTools.DATE_TYPE[dateType] + "收获: ");
 		if (Judge.IsEffectiveCollection(list)) {
 			float work = 0;
 			float delay = 0;
@@ -257,8 +253,7 @@ public class FragmentStatistics extends BaseFragment implements
 			Coin = (int) result;
 		}
 
-		Gold.setText(new StringBuilder().append(sb.toString()).append(Coin)
-				.append("金币").toString());
+		Gold.setText(sb.toString() + Coin + "金币");
 	}
 
 	private void refreshChart(List<ModelRecord> list) {
@@ -324,25 +319,20 @@ public class FragmentStatistics extends BaseFragment implements
 		numList.add(String.valueOf(delay));
 
 		((TextView) mView.findViewById(R.id.statistics_icon_happy_tv))
-				.setText(new StringBuilder().append(
-						mActivity.getString(R.string.edit_record_type_happy))
-						.append("(").append(happy).append(")").toString());
+				.setText(mActivity.getString(R.string.edit_record_type_happy)
+						+ "(" + happy + ")");
 		((TextView) mView.findViewById(R.id.statistics_icon_rest_tv))
-				.setText(new StringBuilder().append(
-						mActivity.getString(R.string.edit_record_type_rest))
-						.append("(").append(rest).append(")").toString());
+				.setText(mActivity.getString(R.string.edit_record_type_rest)
+						+ "(" + rest + ")");
 		((TextView) mView.findViewById(R.id.statistics_icon_work_tv))
-				.setText(new StringBuilder().append(
-						mActivity.getString(R.string.edit_record_type_work))
-						.append("(").append(work).append(")").toString());
+				.setText(mActivity.getString(R.string.edit_record_type_work)
+						+ "(" + work + ")");
 		((TextView) mView.findViewById(R.id.statistics_icon_havetowork_tv))
-				.setText(new StringBuilder().append(
-						mActivity.getString(R.string.edit_record_type_havetowork))
-						.append("(").append(havetowork).append(")").toString());
+				.setText(mActivity.getString(R.string.edit_record_type_havetowork)
+						+ "(" + havetowork + ")");
 		((TextView) mView.findViewById(R.id.statistics_icon_delay_tv))
-				.setText(new StringBuilder().append(
-						mActivity.getString(R.string.edit_record_type_delay))
-						.append("(").append(delay).append(")").toString());
+				.setText(mActivity.getString(R.string.edit_record_type_delay)
+						+ "(" + delay + ")");
 
 		// The x index of each entry must follow the same order as numList, the xValues labels and
 		// the colors, which is record types 1 to 5.
@@ -423,12 +413,9 @@ public class FragmentStatistics extends BaseFragment implements
 		switch (dateType) {
 		case SystemTools.DATE_TYPE_DAY:
 			// 天
-			starttime = new StringBuilder().append(
-					Time.GetYear(currentDate)).append("-").append(
-					Time.SerializedTime(Time.GetMonth(currentDate)))
-					.append("-").append(
-							Time.SerializedTime(Time.GetDay(currentDate)))
-					.toString();
+			starttime = Time.GetYear(currentDate) + "-"
+					+ Time.SerializedTime(Time.GetMonth(currentDate)) + "-"
+					+ Time.SerializedTime(Time.GetDay(currentDate));
 			endtime = starttime;
 			break;
 		case SystemTools.DATE_TYPE_WEEK:
@@ -438,30 +425,16 @@ public class FragmentStatistics extends BaseFragment implements
 			break;
 		case SystemTools.DATE_TYPE_MONTH:
 			// 月
-			starttime = new StringBuilder().append(
-					Time.GetYear(currentDate)).append("-").append(
-					Time.SerializedTime(Time.GetMonth(currentDate)))
-					.append("-").append("01")
-					.toString();
-			endtime = new StringBuilder().append(
-					Time.GetYear(currentDate)).append("-").append(
-					Time.SerializedTime(Time.GetMonth(currentDate)))
-					.append("-")
-					.append(
-							DateDrumPicker.monthDays(Time
-									.GetYear(currentDate), Time
-									.GetMonth(currentDate))).toString();
+			starttime = Time.GetYear(currentDate) + "-"
+					+ Time.SerializedTime(Time.GetMonth(currentDate)) + "-01";
+			endtime = Time.GetYear(currentDate) + "-"
+					+ Time.SerializedTime(Time.GetMonth(currentDate)) + "-"
+					+ DateDrumPicker.monthDays(Time.GetYear(currentDate), Time.GetMonth(currentDate));
 			break;
 		case SystemTools.DATE_TYPE_YEAR:
 			// 年
-			starttime = new StringBuilder().append(
-					Time.GetYear(currentDate)).append("-").append("01")
-					.append("-").append("01")
-					.toString();
-			endtime = new StringBuilder().append(
-					Time.GetYear(currentDate)).append("-").append("12")
-					.append("-").append("31")
-					.toString();
+			starttime = Time.GetYear(currentDate) + "-01-01";
+			endtime = Time.GetYear(currentDate) + "-12-31";
 			break;
 		}
 
