@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launch with its welcome guide, and the main screen's tabs and quitting. */
+/** The launch with its welcome guide, and the main screen's tabs and quitting. */
 public class LaunchTest extends AppTestBase {
 
 	@Test

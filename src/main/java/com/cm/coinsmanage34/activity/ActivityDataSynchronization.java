@@ -238,9 +238,9 @@ public class ActivityDataSynchronization extends BaseFragmentActivity
 			syncList = new ArrayList<String>();
 		}
 
-		ModelSummary rm = new ModelSummary();
+		ModelSummary sm = new ModelSummary();
 		List<ModelSummary> list = new ArrayList<ModelSummary>();
-		list.addAll(DaoSummary.getInstance().QueryAllSyncRecord(rm));
+		list.addAll(DaoSummary.getInstance().QueryAllSyncRecord(sm));
 
 		if (Judge.IsEffectiveCollection(list)) {
 			while (list.size() != 0) {

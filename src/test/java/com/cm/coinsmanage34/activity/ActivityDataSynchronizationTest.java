@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: data sync both ways between two installs of one account, and the about page. */
+/** Data sync both ways between two installs of one account, and the about page. */
 public class ActivityDataSynchronizationTest extends AppTestBase {
 
 	private static final int[] DAY = {2026, 4, 2};

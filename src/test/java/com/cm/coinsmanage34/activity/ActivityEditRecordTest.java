@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the record editor, its refusals and how a saved record trims or splits the ones it overlaps. */
+/** The record editor, its refusals and how a saved record trims or splits the ones it overlaps. */
 public class ActivityEditRecordTest extends AppTestBase {
 
 	private static final int[] DAY = {2026, 3, 10};

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the feedback conversation and the contact info. */
+/** The feedback conversation and the contact info. */
 public class ActivityFeedBackTest extends AppTestBase {
 
 	@Test

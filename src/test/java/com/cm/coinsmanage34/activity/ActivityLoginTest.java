@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 to 10 against the server: login, register with the SMS code, retrieve the password. */
+/** Against the server: login, register with the SMS code, retrieve the password. */
 public class ActivityLoginTest extends AppTestBase {
 
 	@Test

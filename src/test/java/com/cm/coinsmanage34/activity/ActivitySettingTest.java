@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 12 without an account: the image cache's size and clearing it. */
+/** Without an account: the image cache's size and clearing it. */
 public class ActivitySettingTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 12 and 16: nickname and avatar saved on the server, the portrait view, logging out. */
+/** Nickname and avatar saved on the server, the portrait view, logging out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActivityUserInfoTest extends AppTestBase {
 

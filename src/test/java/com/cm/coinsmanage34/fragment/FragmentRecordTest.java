@@ -17,7 +17,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the day's records with the free half hours between them, the date selector, the editor's ways in. */
+/** The day's records with the free half hours between them, the date selector, the editor's ways in. */
 public class FragmentRecordTest extends AppTestBase {
 
 	@Test

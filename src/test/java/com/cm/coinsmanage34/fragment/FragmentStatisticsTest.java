@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the per-kind figures and coins of a day, week, month and year, and sharing them. */
+/** The per-kind figures and coins of a day, week, month and year, and sharing them. */
 public class FragmentStatisticsTest extends AppTestBase {
 
 	@Test

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the user tab logged out and in, its entries, and QQ sign-in through the server's open login. */
+/** The user tab logged out and in, its entries, and QQ sign-in through the server's open login. */
 public class FragmentUserTest extends AppTestBase {
 
 	@Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 5: the week's summary entries, added, edited, deleted and kept across tab and week changes. */
+/** The week's summary entries, added, edited, deleted and kept across tab and week changes. */
 public class FragmentWeekSummaryTest extends AppTestBase {
 
 	@Test
